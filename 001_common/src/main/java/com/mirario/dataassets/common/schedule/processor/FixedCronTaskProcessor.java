@@ -31,6 +31,7 @@ public class FixedCronTaskProcessor extends ScheduleTaskProcessor {
 
         ScheduleTask task = ScheduleTask.initCronTask(cronExpression, "fixedJob", "fixedJobGroup");
         task.setJob(fixedTaskJob);
+        taskList.add(task);
 
         return taskList;
     }
