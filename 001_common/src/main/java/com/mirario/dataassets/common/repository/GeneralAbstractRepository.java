@@ -65,9 +65,9 @@ public abstract class GeneralAbstractRepository extends SimpleBaseRepository {
             throw new SystemException("默认不能返回Map对象！");
         }
         if (ABaseDomain.class.isAssignableFrom(entityClass)) {
-            return getScrollQlData(entityClass, page, limit, "from " + entityClass.getName());
-        } else {
             return getScrollQlData(entityClass, page, limit, "from " + entityClass.getName() + " where deleted=0");
+        } else {
+            return getScrollQlData(entityClass, page, limit, "from " + entityClass.getName());
         }
     }
 
@@ -257,9 +257,9 @@ public abstract class GeneralAbstractRepository extends SimpleBaseRepository {
             throw new SystemException("默认不能返回Map对象！");
         }
         if (ABaseDomain.class.isAssignableFrom(entityClass)) {
-            return getSqlEntity(entityClass, "from " + entityClass.getName() + " where deleted=0 and id=?", key);
+            return getQlEntity(entityClass, "from " + entityClass.getName() + " where deleted=0 and id=?", key);
         } else {
-            return getSqlEntity(entityClass, "from " + entityClass.getName() + " where id=?", key);
+            return getQlEntity(entityClass, "from " + entityClass.getName() + " where id=?", key);
         }
     }
 

@@ -186,7 +186,7 @@ public class SimpleBaseRepository {
       sqlStr = changeSqlOrQl(sqlStr, params);
       Query query = em.createQuery(sqlStr);
       if (Map.class.isAssignableFrom(modelClass)) {
-        query = (Query) (em.createQuery(sqlStr).unwrap(SQLQuery.class))
+        query = (Query) (em.createQuery(sqlStr).unwrap(org.hibernate.query.Query.class))
             .setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
       } else {
         query = em.createQuery(sqlStr, modelClass);
@@ -290,7 +290,7 @@ public class SimpleBaseRepository {
     }
     Query query = em.createQuery(qlTxt);
     if (Map.class.isAssignableFrom(modelClass)) {
-      query = (Query) (em.createQuery(qlTxt).unwrap(SQLQuery.class))
+      query = (Query) (em.createQuery(qlTxt).unwrap(org.hibernate.query.Query.class))
           .setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
     } else {
       query = em.createQuery(qlTxt, modelClass);
@@ -368,7 +368,7 @@ public class SimpleBaseRepository {
     qlTxt = changeSqlOrQl(qlTxt, params);
     Query query = em.createQuery(qlTxt);
     if (Map.class.isAssignableFrom(modelClass)) {
-      query = (Query) (em.createQuery(qlTxt).unwrap(SQLQuery.class))
+      query = (Query) (em.createQuery(qlTxt).unwrap(org.hibernate.query.Query.class))
           .setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
     } else {
       query = em.createQuery(qlTxt, modelClass);
@@ -606,7 +606,7 @@ public class SimpleBaseRepository {
       }
       t.setUpdateTime(new Date());
 
-      uniqueFields = checkJointUnique(t);
+      uniqueFields = checkJointUnique2(t);
       if (uniqueFields != null && uniqueFields.size() > 0) {
         throw new SystemException(
             "\u6b64\u5bf9\u8c61\u6709\u5c5e\u6027\u503c" + uniqueFields.toString().replaceAll(":", "\u548c")
@@ -636,7 +636,7 @@ public class SimpleBaseRepository {
       if (StringUtils.isBlank(t.getId())) {
         throw new ValidateException("\u6709\u5bf9\u8c61ID\u4e3a\u7a7a,\u4e0d\u80fd\u66f4\u65b0\uff01");
       }
-      List<String> uniqueFields = checkUnique(t);
+      List<String> uniqueFields = checkUnique2(t);
       if (uniqueFields != null && uniqueFields.size() > 0) {
         throw new SystemException(
             "\u6b64\u5bf9\u8c61\u6709\u5c5e\u6027\u503c" + uniqueFields.toString().replaceAll(",", " \u6216")
@@ -655,7 +655,7 @@ public class SimpleBaseRepository {
         throw new SystemException("\u6709\u66f4\u65b0\u5bf9\u8c61\u4e0d\u5b58\u5728\uff01");
       }
       DataDomainUtil.copy(tmp, t);
-      uniqueFields = checkJointUnique(tmp);
+      uniqueFields = checkJointUnique2(tmp);
       if (uniqueFields != null && uniqueFields.size() > 0) {
         throw new SystemException(
             "\u6b64\u5bf9\u8c61\u6709\u5c5e\u6027\u503c" + uniqueFields.toString().replaceAll(":", "\u548c")
@@ -683,7 +683,7 @@ public class SimpleBaseRepository {
       if (StringUtils.isBlank(t.getId())) {
         throw new ValidateException("\u6709\u5bf9\u8c61ID\u4e3a\u7a7a,\u4e0d\u80fd\u66f4\u65b0\uff01");
       }
-      List<String> uniqueFields = checkUnique(t);
+      List<String> uniqueFields = checkUnique2(t);
       if (uniqueFields != null && uniqueFields.size() > 0) {
         throw new SystemException(
             "\u6b64\u5bf9\u8c61\u6709\u5c5e\u6027\u503c" + uniqueFields.toString().replaceAll(",", " \u6216")
@@ -701,7 +701,7 @@ public class SimpleBaseRepository {
       }
       // canNullPropertyNames is passed through to DataDomainUtil.copy unchanged.
       DataDomainUtil.copy(tmp, t, canNullPropertyNames);
-      uniqueFields = checkJointUnique(tmp);
+      uniqueFields = checkJointUnique2(tmp);
       if (uniqueFields != null && uniqueFields.size() > 0) {
         throw new SystemException(
             "\u6b64\u5bf9\u8c61\u6709\u5c5e\u6027\u503c" + uniqueFields.toString().replaceAll(":", "\u548c")
