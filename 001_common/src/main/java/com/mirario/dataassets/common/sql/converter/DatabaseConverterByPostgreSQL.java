@@ -255,6 +255,12 @@ public class DatabaseConverterByPostgreSQL extends AbstractDatabaseConverter {
     public StringBuffer getColumnValueSql(String tableName, String column,
                                           String columnName) {
         StringBuffer sql = new StringBuffer();
+        sql.append("SELECT DISTINCT ");
+        sql.append(column);
+        sql.append(" AS \"CODE_TYPE_VALUE\",");
+        sql.append(columnName);
+        sql.append(" AS \"NAME\" FROM ");
+        sql.append(tableName);
         return sql;
 
     }
@@ -269,6 +275,36 @@ public class DatabaseConverterByPostgreSQL extends AbstractDatabaseConverter {
     public StringBuffer getColumnAllDataSql(String tableName, String code, String codeName, String codeType, String value,
                                             String relationTable, String relationColumn) {
         StringBuffer sql = new StringBuffer();
+        sql.append("SELECT T.");
+        sql.append(code);
+        sql.append(" AS \"CODE\",T." + codeName);
+        sql.append(" AS \"CODE_NAME\" FROM ");
+        //如果编号类型和对应的编号值都不为空，需要附带查询
+        if (StringUtils.isNotBlank(codeType) && StringUtils.isNotBlank(value)) {
+            if (StringUtils.isNotBlank(relationTable) && StringUtils.isNotBlank(relationColumn)) {
+                sql.append(relationTable);
+                sql.append(" T LEFT JOIN ");
+                sql.append(tableName);
+                sql.append(" T2 ON T.");
+                sql.append(relationColumn);
+                sql.append(" = T2.");
+                sql.append(codeType);
+                sql.append(" WHERE T2.");
+            } else {
+                sql.append(tableName);
+                sql.append(" T WHERE T.");
+            }
+            sql.append(codeType);
+            sql.append(" = '");
+            sql.append(escapeLiteral(value));
+            sql.append("'");
+        } else {
+            sql.append(tableName);
+            sql.append(" T WHERE 1=1");
+        }
+        sql.append(" AND T.");
+        sql.append(code);
+        sql.append(" IS NOT NULL");
         return sql;
     }
 
