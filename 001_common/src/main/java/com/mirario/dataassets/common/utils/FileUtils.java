@@ -23,11 +23,13 @@ public class FileUtils {
     }
 
     /**
-     * 取运行的jar包（或classes目录）所在目录下directory文件夹中的fileName文件，文件夹不存在时创建
+     * 取运行的jar包（或classes目录）所在目录下directory文件夹中的fileName文件，文件夹不存在时创建；
+     * 找不到jar包时（如单元测试中）取应用主目录
      */
     public static File getLocalFile(Class<?> clazz, String directory, String fileName) {
-        File source = new ApplicationHome(clazz).getSource();
-        File dir = new File(source.getParentFile(), directory);
+        ApplicationHome home = new ApplicationHome(clazz);
+        File source = home.getSource();
+        File dir = new File(source != null ? source.getParentFile() : home.getDir(), directory);
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -183,8 +183,9 @@ public class CellUtils {
             Object data = ReflectUtils.getFieldValue(sheetData, columnName);
             String cellValue = "";
             // Null or empty-string data leaves the cell untouched, keeping any template value.
-            // Other data needs an existing cell, because getCell does not create one.
+            // For other data a cell the template lacks is created.
             if (!(data == null || "".equals(data))) {
+                if (cell == null) cell = row.createCell(Integer.parseInt(columnParam.getIndex()));
                 cellValue = data.toString();
                 cell.setCellValue(cellValue);
             }

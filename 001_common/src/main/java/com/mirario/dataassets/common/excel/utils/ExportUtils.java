@@ -191,7 +191,7 @@ public class ExportUtils {
      * @return
      */
     public static Object getDataValue(Object object, String name) throws Exception {
-        // For Map input, "${title}" is looked up as "title". Missing or null values return ""
+        // "${title}" is looked up as "title", in a Map or a bean alike. Missing or null values return ""
         // rather than null, so callers may call toString, but casts to Integer or List fail on
         // missing keys.
         String key = name.replace("${", "").replace("}", "");
@@ -204,7 +204,7 @@ public class ExportUtils {
             return obj;
         } else { // 入参非Map对象，那从对象的属性中取值
 
-            Object value = ReflectUtils.getFieldValue(object, name);
+            Object value = ReflectUtils.getFieldValue(object, key);
             if (value == null) {
                 return "";
             }

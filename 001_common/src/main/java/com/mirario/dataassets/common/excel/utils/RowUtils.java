@@ -97,17 +97,18 @@ public class RowUtils {
         if (StringUtils.isBlank(dataType)) return;
 
         if (rowsData instanceof List) {
-            // Every element of rowsData is merged into this one row at startIndex; no per-element
-            // row offset is applied.
-            Row row = sheet.getRow(rowsConfigParam.getStartIndex());
-
             List rowsList = (List)rowsData;
             List<ColumnConfigParam> columnConfigParamList = rowsConfigParam.getStaticColumns();
             if (CollectionUtils.isEmpty(rowsList)) return;
             Class<?> clazz = Class.forName(dataType);
 
+            // Each element goes into its own row from startIndex on; a row the template lacks is created.
+            int rowIndex = rowsConfigParam.getStartIndex();
             for(Object rowData: rowsList) {
+                Row row = sheet.getRow(rowIndex);
+                if (row == null) row = sheet.createRow(rowIndex);
                 CellUtils.merge(row, columnConfigParamList, clazz, rowData);
+                rowIndex++;
             }
         }
     }

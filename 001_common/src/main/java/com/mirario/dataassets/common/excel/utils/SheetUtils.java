@@ -113,7 +113,7 @@ public class SheetUtils {
         RowsConfigParam rowsConfigParam = sheetParam.getRows();
         // The dynamic rows data is read from the sheet data through the field named in the rows
         // configuration.
-        Object rowsData = ReflectUtils.getFieldValue(sheetData,
+        Object rowsData = rowsConfigParam == null ? null : ReflectUtils.getFieldValue(sheetData,
                 rowsConfigParam.getName());
         RowUtils.mergeDynamicRows(sheet, rowsConfigParam, rowsData);
     }
@@ -510,7 +510,7 @@ public class SheetUtils {
             for (int j = dynamicRegion.getStartIndex(); j < sheet
                     .getPhysicalNumberOfRows(); j++) {
                 Row row = sheet.getRow(j);
-                Cell cell = row.getCell(Integer.parseInt(mergeColumns[0]));
+                Cell cell = row.getCell(columnIndex);
                 String cellValue = ImportUtils.getCellDataValue(cell);
                 // A changed value closes the previous run and starts a new one at this row.
                 if (!value.equals(cellValue)) {
@@ -568,7 +568,7 @@ public class SheetUtils {
                 if (row == null) {
                     continue;
                 }
-                Cell cell = row.getCell(mergeCellsIndex[0]);
+                Cell cell = row.getCell(mergeCellsIndex[j]);
                 if (cell == null) {
                     continue;
                 }

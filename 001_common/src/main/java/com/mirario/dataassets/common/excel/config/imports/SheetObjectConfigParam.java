@@ -19,9 +19,8 @@ public class SheetObjectConfigParam extends BaseConfigParam {
 
     @Override
     public void parse(Element element) throws Exception {
-        // The start-sheet-index attribute defaults to 0 when blank, but show reports it under the
-        // start-index key.
-        String startIndexValue = element.attributeValue("start-sheet-index");
+        // The start-index attribute (a row offset) defaults to 0 when blank.
+        String startIndexValue = element.attributeValue("start-index");
         if (!StringUtils.isBlank(startIndexValue)) {
             startIndex = Integer.parseInt(startIndexValue);
         } else {
