@@ -73,7 +73,7 @@ public class LogUtils {
   private static String getClassName() {
     Throwable th = new Throwable();
     StackTraceElement[] stes = th.getStackTrace();
-    StackTraceElement ste = stes[2];
+    StackTraceElement ste = stes[3];
     return ste.getClassName();
   }
 
