@@ -677,7 +677,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
             }
             if (sql.contains("${")) {
                 // 有未被替换的参数，跳过本次检验
-                return;
+                continue;
             }
 
             // SQL对应的查询结果
@@ -875,7 +875,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
             }
             if (sql.contains("${")) {
                 // 有未被替换的参数，跳过本次检验
-                return;
+                continue;
             }
 
             BigDecimal count = new BigDecimal(0);
@@ -1297,7 +1297,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
             }
             if (sql.contains("${")) {
                 // 有未被替换的参数，跳过本次检验
-                return;
+                continue;
             }
 
             BigDecimal count = new BigDecimal(0);

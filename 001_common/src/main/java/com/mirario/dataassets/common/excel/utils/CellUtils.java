@@ -70,9 +70,7 @@ public class CellUtils {
         
         String name = dynamicColumns.getName();
 
-        // getPhysicalNumberOfCells counts defined cells, not the last column index. With cells at
-        // 0, 1 and 5, the count is 3 and column 5 is never read.
-        for (int i = dynamicColumns.getStartIndex(); i < row.getPhysicalNumberOfCells(); i++) {
+        for (int i = dynamicColumns.getStartIndex(); i < row.getLastCellNum(); i++) {
             Cell cell = row.getCell(i);
             String cellValue = ImportUtils.getCellDataValue(cell);
             
@@ -144,9 +142,9 @@ public class CellUtils {
         ColumnConfigParam columnParam = dynamicColumns.getColumn();
         String keyKey = columnParam.getKey();
 
-        // The column range follows the header row's defined-cell count, with the same gap rule as
-        // the static-row reader. Columns with no header mapping are skipped.
-        for (int i = dynamicColumns.getStartIndex(); i < headerRow.getPhysicalNumberOfCells(); i++) {
+        // The column range runs to the header row's last cell. Columns with no header mapping
+        // are skipped.
+        for (int i = dynamicColumns.getStartIndex(); i < headerRow.getLastCellNum(); i++) {
             Map<String, Object> columnMap = columnParam.getColumnMap(i, columnMapList);
             if (MapUtils.isEmpty(columnMap)) {
                 continue;

@@ -52,7 +52,7 @@ public class RowUtils {
 
         // A new row object is built for each kept row. The list is stored on sheetObject even when
         // it is empty.
-        for (int i = startIndex; i < sheet.getPhysicalNumberOfRows(); i++) {
+        for (int i = startIndex; i <= sheet.getLastRowNum(); i++) {
             Row row = sheet.getRow(i);
             if (row == null) continue;
 
@@ -222,9 +222,9 @@ public class RowUtils {
 
     private static boolean judgeNullDataRow(Row row, Row headerRow) throws Exception {
         boolean isNullDataRow = true;
-        // Only columns up to the header's physical cell count are checked. Data to the right of
-        // that count is ignored, and a header with no cells makes every row count as blank.
-        for (int j = 0; j < headerRow.getPhysicalNumberOfCells(); j++) {
+        // Only columns up to the header's last cell are checked. Data to the right of it is
+        // ignored, and a header with no cells makes every row count as blank.
+        for (int j = 0; j < headerRow.getLastCellNum(); j++) {
             Cell cell =row.getCell(j);
             if(cell!=null){
                 String val =ImportUtils.getCellDataValue(cell);

@@ -197,6 +197,9 @@ public class ImportChecksConfigParam extends BaseConfigParam{
 			case "unique-check":
 				configParam = attrParam.getUniqueCheckParam();
 				break;
+			case "sql-unique-check":
+				configParam = attrParam.getSqlUniqueCheckParam();
+				break;
 			case "exist-check":
 				configParam = attrParam.getExistCheckParam();
 				break;	
