@@ -39,7 +39,7 @@ public abstract class GeneralAbstractRepository extends SimpleBaseRepository {
             countSql = "select count(1) " + sql;
         }
         int count = jdbcTemplate.queryForObject(countSql, values, Integer.class);
-        return new PageDto(count, list, page, limit);
+        return new PageDto(count, list, page, limit == 0 ? -1 : limit);
     }
 
     @SuppressWarnings("unchecked")
@@ -64,10 +64,18 @@ public abstract class GeneralAbstractRepository extends SimpleBaseRepository {
         if (Map.class.isAssignableFrom(entityClass)) {
             throw new SystemException("默认不能返回Map对象！");
         }
+        String where = "";
+        List<Object> values = new ArrayList<Object>();
+        if (querys != null) {
+            for (Map.Entry<String, Object> query : querys.entrySet()) {
+                where += " and " + query.getKey() + " = ?";
+                values.add(query.getValue());
+            }
+        }
         if (ABaseDomain.class.isAssignableFrom(entityClass)) {
-            return getScrollQlData(entityClass, page, limit, "from " + entityClass.getName() + " where deleted=0");
+            return getScrollQlData(entityClass, page, limit, "from " + entityClass.getName() + " where deleted=0" + where, values.toArray());
         } else {
-            return getScrollQlData(entityClass, page, limit, "from " + entityClass.getName());
+            return getScrollQlData(entityClass, page, limit, "from " + entityClass.getName() + where.replaceFirst(" and", " where"), values.toArray());
         }
     }
 
@@ -285,9 +293,11 @@ public abstract class GeneralAbstractRepository extends SimpleBaseRepository {
             String[] fields = sortFieldStr.split(",");
             for (String field : fields) {
                 String[] params = separateSortParams(field);
-                if (params != null && params.length > 1) {
-                    sql.append(", ").append(params[0]).append(" ")
-                            .append(params[1]);
+                if (params != null && params.length > 0) {
+                    sql.append(", ").append(params[0]);
+                    if (params.length > 1) {
+                        sql.append(" ").append(params[1]);
+                    }
                 }
             }
             if (sql != null && sql.length() > 0) {

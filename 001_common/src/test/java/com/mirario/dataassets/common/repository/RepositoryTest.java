@@ -15,6 +15,7 @@ import com.mirario.dataassets.common.exceptions.ValidateException;
 import com.mirario.dataassets.common.repository.SimpleBaseRepository.DataBase;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -244,7 +245,7 @@ class RepositoryTest {
     assertEquals("(CASE WHEN a.status=1 THEN 'true' WHEN a.status=0 THEN 'false' ELSE NULL END) ",
         SimpleBaseRepository.getBooleanFor1And0(DataBase.MYSQL, "a.status"));
 
-    assertEquals(" code asc, amount desc", repository.sortSql("code:asc,name,amount:desc"));
+    assertEquals(" code asc, name, amount desc", repository.sortSql("code:asc,name,amount:desc"));
     assertNull(repository.sortSql(" "));
   }
 
@@ -253,6 +254,10 @@ class RepositoryTest {
     fiveRows();
     PageDto<RepoItem> page = repository.getDataPage(RepoItem.class, null, 0, 10);
     assertEquals(4, page.getTotalCount());
+    Map<String, Object> querys = new HashMap<>();
+    querys.put("type", "t");
+    querys.put("amount", 2);
+    assertEquals(Arrays.asList("B"), codes(repository.getDataPage(RepoItem.class, querys, 0, 10).getItems()));
     assertEquals("A", repository.getData(RepoItem.class, "idA").getCode());
     assertNull(repository.getData(RepoItem.class, "idE"));
 
@@ -269,5 +274,8 @@ class RepositoryTest {
     assertEquals(5L, repository.getSimpleJpaRepository(RepoItem.class).count());
     List<Map> rows = repository.getDataListForJdbcTemplate(jdbcTemplate, "SELECT CODE FROM T_REPO_ITEM WHERE AMOUNT > ? ORDER BY CODE", 3);
     assertEquals("D", rows.get(0).get("CODE"));
+    PageDto unpaged = repository.getDataListPageForJdbcTemplate(jdbcTemplate, "SELECT CODE FROM T_REPO_ITEM WHERE AMOUNT > ?", 0, 0, 3);
+    assertEquals(2, unpaged.getItems().size());
+    assertEquals(1, unpaged.getTotalPages());
   }
 }
