@@ -182,7 +182,7 @@ public class HttpClientUtils {
 		try {			
 			while (keys != null && keys.hasNext()) {
 				String key = keys.next();
-				String value = (String) paramMap.get(key);
+				String value = paramMap.get(key) == null ? "" : paramMap.get(key).toString();
 				url += "&" + key + "=" + URLEncoder.encode(value, "UTF-8");
 			}
 		} catch (Exception e) {

@@ -21,6 +21,7 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.conn.ssl.SSLContextBuilder;
+import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
@@ -124,6 +125,7 @@ public class UploadUtils {
         HttpPost httpPost = new HttpPost(serverUrl);
         MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 
+        builder.setMode(HttpMultipartMode.RFC6532);
         builder.addBinaryBody("fileName",file);
 
         HttpEntity httpEntity = builder.build();

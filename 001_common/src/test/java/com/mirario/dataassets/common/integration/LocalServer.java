@@ -13,7 +13,7 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * A server on a random port of this machine for the tests' HTTP calls: /echo answers with what it
- * received, /api/message/send and /file answer as the message service and the file server do.
+ * received, /api/message/send answers as the message service does.
  */
 class LocalServer {
 
@@ -26,8 +26,6 @@ class LocalServer {
                 + exchange.getRequestHeaders().getFirst("Content-Type") + "|"
                 + exchange.getRequestHeaders().getFirst("X-Trace") + "|" + lastBody);
         context("/api/message/send", exchange -> "{\"status\":200}");
-        context("/file", exchange -> "POST".equals(exchange.getRequestMethod()) ? "{\"fileName\":\"stored.txt\"}"
-                : "{\"status\":" + (exchange.getRequestURI().getRawQuery().contains("fileName=stored.txt") ? 200 : 404) + "}");
         server.start();
     }
 

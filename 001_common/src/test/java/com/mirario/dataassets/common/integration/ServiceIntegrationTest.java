@@ -25,6 +25,7 @@ import com.mirario.dataassets.common.utils.SimpleEncrypt;
 import com.mirario.dataassets.common.utils.TokenUtils;
 import com.mirario.dataassets.common.utils.UploadUtils;
 import com.mirario.dataassets.common.utils.UserUtils;
+import com.mirario.dataassets.stubs.ServicesStubApplication;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -47,6 +48,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.slf4j.LoggerFactory;
+import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
+import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -163,19 +167,20 @@ class ServiceIntegrationTest {
     void httpRequestsOfEveryType() throws Exception {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("name", "a b");
+        params.put("page", 2);
         params.put("size", "2");
         Header[] headers = {new BasicHeader("X-Trace", "t-1")};
         String url = server.url("/echo");
 
-        assertEquals("GET|&name=a+b&size=2|null|t-1|", HttpClientUtils.doRequest(url, params, "GET", headers, false));
-        assertEquals("DELETE|&name=a+b&size=2|null|null|", HttpClientUtils.doRequest(url, params, "DELETE", null, false));
-        assertEquals("POST|null|application/x-www-form-urlencoded; charset=UTF-8|null|name=a+b&size=2",
+        assertEquals("GET|&name=a+b&page=2&size=2|null|t-1|", HttpClientUtils.doRequest(url, params, "GET", headers, false));
+        assertEquals("DELETE|&name=a+b&page=2&size=2|null|null|", HttpClientUtils.doRequest(url, params, "DELETE", null, false));
+        assertEquals("POST|null|application/x-www-form-urlencoded; charset=UTF-8|null|name=a+b&page=2&size=2",
                 HttpClientUtils.doRequest(url, params, "POST", null, false));
         String json = HttpClientUtils.doRequest(url, params, "POST", null, true);
         assertTrue(json.startsWith("POST|null|application/json"), json);
-        assertTrue(json.endsWith("|{\"name\":\"a b\",\"size\":\"2\"}"), json);
+        assertTrue(json.endsWith("|{\"name\":\"a b\",\"page\":2,\"size\":\"2\"}"), json);
         assertTrue(HttpClientUtils.doRequest(url, params, "PUT", headers, true).startsWith("PUT|null|application/json"));
-        assertEquals("PUT|null|application/x-www-form-urlencoded; charset=UTF-8|null|name=a+b&size=2",
+        assertEquals("PUT|null|application/x-www-form-urlencoded; charset=UTF-8|null|name=a+b&page=2&size=2",
                 HttpClientUtils.doRequest(url, params, "PUT", null, false));
 
         Map<String, Object> callParams = new LinkedHashMap<>();
@@ -188,28 +193,34 @@ class ServiceIntegrationTest {
 
     @Test
     void uploadsReachTheFileServer() throws Exception {
-        UploadProperties properties = new UploadProperties();
-        properties.setFileServerUrl(server.url("/file"));
-        properties.setModule("assets");
-        properties.setTimeout(5000);
-        File file = dir.resolve("report.txt").toFile();
-        Files.write(file.toPath(), "file content".getBytes());
+        // The stand-in file server of stubs/services, on a free port, storing under this test's folder.
+        Path stored = dir.resolve("stored");
+        try (ConfigurableApplicationContext fileServer = new SpringApplicationBuilder(ServicesStubApplication.class)
+                .properties("spring.config.name=file-server", "server.address=127.0.0.1", "server.port=0",
+                        "stub.file-root=" + stored, "stub.file-path=/file",
+                        "spring.autoconfigure.exclude=" + DataSourceAutoConfiguration.class.getName()).run()) {
+            UploadProperties properties = new UploadProperties();
+            properties.setFileServerUrl("http://127.0.0.1:" + fileServer.getEnvironment().getProperty("local.server.port") + "/file");
+            properties.setModule("assets");
+            properties.setTimeout(5000);
+            File file = dir.resolve("报表-一月.txt").toFile();
+            Files.write(file.toPath(), "file content".getBytes());
 
-        assertEquals("stored.txt", UploadUtils.upload(properties, file, "reports", true));
-        assertTrue(server.lastBody.contains("filename=\"report.txt\""));
-        assertTrue(server.lastBody.contains("file content"));
+            assertEquals("报表-一月.txt", UploadUtils.upload(properties, file, "reports", true));
+            assertEquals("file content", new String(Files.readAllBytes(stored.resolve("assets/reports/报表-一月.txt"))));
 
-        MockMultipartFile multipart = new MockMultipartFile("file", "scan.txt", "text/plain", "scanned".getBytes());
-        ExecutorService serviceThread = Executors.newSingleThreadExecutor();
-        Future<String> saved = serviceThread.submit(
-                () -> UploadUtils.saveToFileServer(multipart, properties, "reports", ServiceIntegrationTest.class));
-        assertEquals("stored.txt", saved.get());
-        serviceThread.shutdown();
-        assertTrue(server.lastBody.contains("scanned"));
+            MockMultipartFile multipart = new MockMultipartFile("file", "scan.txt", "text/plain", "scanned".getBytes());
+            ExecutorService serviceThread = Executors.newSingleThreadExecutor();
+            Future<String> saved = serviceThread.submit(
+                    () -> UploadUtils.saveToFileServer(multipart, properties, "reports", ServiceIntegrationTest.class));
+            String name = saved.get();
+            serviceThread.shutdown();
+            assertEquals("scanned", new String(Files.readAllBytes(stored.resolve("assets/reports/" + name))));
 
-        assertTrue(UploadUtils.delete(properties, "reports", "stored.txt"));
-        assertFalse(UploadUtils.delete(properties, "reports", "missing.txt"));
-        assertEquals("上传文件不能为空！",
-                assertThrows(SystemException.class, () -> UploadUtils.upload(properties, null, "reports")).getMessage());
+            assertTrue(UploadUtils.delete(properties, "reports", name));
+            assertFalse(UploadUtils.delete(properties, "reports", name));
+            assertEquals("上传文件不能为空！",
+                    assertThrows(SystemException.class, () -> UploadUtils.upload(properties, null, "reports")).getMessage());
+        }
     }
 }

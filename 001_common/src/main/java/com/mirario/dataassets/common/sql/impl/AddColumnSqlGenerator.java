@@ -31,7 +31,7 @@ public class AddColumnSqlGenerator implements SqlGenerator{
         sql.append(column.getName());
         sql.append(" ");
         sql.append(column.getType());
-        if (allowLength(column.getType())) {
+        if (allowLength(column.getType()) && StringUtils.isNotBlank(column.getLength())) {
         	sql.append("(");
         	sql.append(column.getLength());
         	sql.append(")");

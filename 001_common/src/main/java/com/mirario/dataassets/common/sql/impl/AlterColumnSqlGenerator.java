@@ -61,7 +61,7 @@ public class AlterColumnSqlGenerator implements SqlGenerator {
                 sql.append(column.getName());
                 sql.append(" ");
                 sql.append(column.getType());
-                if (allowLength(column.getType())) {
+                if (allowLength(column.getType()) && StringUtils.isNotBlank(column.getLength())) {
                 	sql.append("(");
                 	sql.append(column.getLength());
                 	sql.append(")");
@@ -89,7 +89,7 @@ public class AlterColumnSqlGenerator implements SqlGenerator {
                 sql.append(column.getName());
                 sql.append(" ");
                 sql.append(column.getType());
-                if (allowLength(column.getType())) {
+                if (allowLength(column.getType()) && StringUtils.isNotBlank(column.getLength())) {
                 	sql.append("(");
                 	sql.append(column.getLength());
                 	sql.append(")");

@@ -122,6 +122,8 @@ class SqlGeneratorTest {
         assertTrue(sql.get(1)[0].matches("ALTER TABLE APP.T_USER ADD CONSTRAINT UNI_T\\d{17} UNIQUE\\(CODE\\)"));
         assertEquals("COMMENT ON COLUMN APP.T_USER.CODE IS '编码'", sql.get(2)[0]);
         assertTrue(run(new AddColumnSqlGenerator(), table()).isEmpty());
+        assertEquals("ALTER TABLE APP.T_USER ADD(BONUS NUMBER)", run(new AddColumnSqlGenerator(),
+                table(SqlGenerator.COLUMN_KEY, column("BONUS", "NUMBER", null, null))).get(0)[0]);
     }
 
     @Test
@@ -142,6 +144,13 @@ class SqlGeneratorTest {
         assertEquals("ALTER TABLE APP.T_USER DROP COLUMN DOC", sql.get(0)[0]);
         assertEquals("ALTER TABLE APP.T_USER ADD(DOC CLOB)", sql.get(1)[0]);
         assertEquals("COMMENT ON COLUMN APP.T_USER.DOC IS '文档'", sql.get(2)[0]);
+
+        ColumnInfo bonus = column("BONUS", "NUMBER", null, null);
+        assertEquals("ALTER TABLE APP.T_USER MODIFY BONUS NUMBER", run(new AlterColumnSqlGenerator(),
+                table(SqlGenerator.COLUMN_KEY, bonus, SqlGenerator.ALTER_TYPE_KEY, "010000")).get(0)[0]);
+        bonus.setOldType("CLOB");
+        assertEquals("ALTER TABLE APP.T_USER ADD(BONUS NUMBER)", run(new AlterColumnSqlGenerator(),
+                table(SqlGenerator.COLUMN_KEY, bonus, SqlGenerator.ALTER_TYPE_KEY, "010000")).get(1)[0]);
     }
 
     @Test
