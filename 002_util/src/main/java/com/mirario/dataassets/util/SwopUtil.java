@@ -120,9 +120,8 @@ public class SwopUtil {
         int from = sql.toUpperCase().indexOf("FROM");
         if (from != -1) {
             String fromSql = sql.substring(from + 4).trim();
-            // Splits on single spaces only, so a tab or newline after the table name stays part of
-            // the token.
-            String[] split = fromSql.split(" ");
+            // Splits on any whitespace, so a tab or newline also ends the table name.
+            String[] split = fromSql.split("\\s+");
             return split[0];
         }
         return "";
@@ -145,7 +144,7 @@ public class SwopUtil {
             }
             // If no item matched, blobCol is "" and the result is "". Otherwise "t.MD5_OBJ AS m"
             // keeps "t.MD5_OBJ" and then returns "MD5_OBJ".
-            String[] s = blobCol.split(" ");
+            String[] s = blobCol.split("\\s+");
             String col = s[0];
             String[] ss = col.split("\\.");
             // With more than one dot, only the second segment is returned, so "a.b.c" gives "b".

@@ -23,7 +23,7 @@ class SwopUtilTest {
     @Test
     void parseReadsBothSidesOfTheMergeRowsStep() {
         StepMeta reference = tableInput("reference", new DatabaseMeta("MYSQL", "db-ref", "dw", "3306", "reader", "r-pw"),
-                "SELECT t.ID, t.MD5_OBJ AS m FROM dw.target_t WHERE 1=1");
+                "SELECT t.ID, t.MD5_OBJ AS m FROM dw.target_t\nWHERE 1=1");
         StepMeta compare = tableInput("compare", new DatabaseMeta("ORACLE", "db-src", "orcl", "1521", "scott", "s-pw"),
                 "select ID, OBJ from src_t");
         StepMeta sort = new StepMeta("SortRows", "sort", null);
