@@ -2,8 +2,7 @@ package com.mirario.dataassets.common.constant;
 
 import com.mirario.dataassets.common.sql.ColumnInfo;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * 系统常量
@@ -51,13 +50,13 @@ public class SystemConstant {
   public static final String CHECK_CONFIG_FILE_PATH = "/excel/config/check";
 
   /** 格式制化器 */
-  public static final DateFormat DATE_STR_FORMATTER = new SimpleDateFormat("yyyyMMdd");
+  public static final FastDateFormat DATE_STR_FORMATTER = FastDateFormat.getInstance("yyyyMMdd");
   /** 格式制化器 */
-  public static final DateFormat DATE_TIME_STR_FORMATTER = new SimpleDateFormat("yyyyMMddHHmmss");
+  public static final FastDateFormat DATE_TIME_STR_FORMATTER = FastDateFormat.getInstance("yyyyMMddHHmmss");
   /** 格式制化器 */
-  public static final DateFormat DATE_FORMATTER = new SimpleDateFormat("yyyy-MM-dd");
+  public static final FastDateFormat DATE_FORMATTER = FastDateFormat.getInstance("yyyy-MM-dd");
   /** 格式制化器 */
-  public static final DateFormat DATE_TIME_FORMATTER = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+  public static final FastDateFormat DATE_TIME_FORMATTER = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
 
   /** Oracle 日期格式化字符串 */
   public static final String ORACLE_DATE_FORMAT_STRING = "YYYY-MM-DD";

@@ -93,7 +93,7 @@ public class HttpClientUtils {
 		HttpPost request = new HttpPost(url);
 		if (isJson) {
 			StringEntity entity = new StringEntity(convertMapToString(paramMap), "UTF-8");
-			entity.setContentType("application/json;chareset=UTF-8");
+			entity.setContentType("application/json;charset=UTF-8");
 			request.setEntity(entity);
 		} else {
 			UrlEncodedFormEntity entity = getParamEntity(paramMap);
@@ -114,7 +114,7 @@ public class HttpClientUtils {
 		HttpPut request = new HttpPut(url);
 		if (isJson) {
 			StringEntity entity = new StringEntity(convertMapToString(paramMap), "UTF-8");
-			entity.setContentType("application/json;chareset=UTF-8");
+			entity.setContentType("application/json;charset=UTF-8");
 			request.setEntity(entity);
 		} else {
 			UrlEncodedFormEntity entity = getParamEntity(paramMap);

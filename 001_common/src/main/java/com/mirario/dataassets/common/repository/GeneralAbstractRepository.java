@@ -34,7 +34,7 @@ public abstract class GeneralAbstractRepository extends SimpleBaseRepository {
         // 查询总记录数
         String countSql = "";
         if (sql.toLowerCase().trim().startsWith("select")) {
-            countSql = "select count(1) " + sql.substring(sql.toLowerCase().indexOf("from"));
+            countSql = "select count(1) from (" + sql + ") t";
         } else {
             countSql = "select count(1) " + sql;
         }

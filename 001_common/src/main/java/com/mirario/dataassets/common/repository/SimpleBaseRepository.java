@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.persistence.EntityManager;
 import javax.persistence.NoResultException;
@@ -389,11 +391,11 @@ public class SimpleBaseRepository {
       sql = changeSqlOrQl(sql, params);
     }
     if (sql.toLowerCase().trim().startsWith("select")) {
-      // Everything before the first "from", matched case-insensitively, is replaced. Example:
-      // "select a, b from T where x = ?1" becomes "select count(1) from T where x = ?1". Text that
-      // does not start with select, such as "from T", is simply prefixed. The same params are
-      // bound afterwards, so every placeholder must lie after the select list.
-      sql = "select count(1) " + sql.substring(sql.toLowerCase().indexOf("from"));
+      // The whole select is counted as a derived table, so a grouped select counts its groups and
+      // a "from" inside the select list is kept. Example: "select a, b from T where x = ?1"
+      // becomes "select count(1) from (select a, b from T where x = ?1) t". Text that does not
+      // start with select, such as "from T", is simply prefixed.
+      sql = "select count(1) from (" + sql + ") t";
     } else {
       sql = "select count(1) " + sql;
     }
@@ -408,10 +410,17 @@ public class SimpleBaseRepository {
     if (!qlTxt.contains("?1")) {
       qlTxt = changeSqlOrQl(qlTxt, params);
     }
+    if (qlTxt.toLowerCase().matches("(?s).*\\sgroup\\s+by\\s.*")) {
+      // QL has no derived tables: a grouped query is run as it is and its groups are counted.
+      Query query = em.createQuery(qlTxt);
+      setQueryParameter(query, params);
+      return query.getResultList().size();
+    }
     if (qlTxt.toLowerCase().trim().startsWith("select")) {
-      // Same rewrite as getSqlCount but with count(*) on QL text. The kept part starts at "from",
-      // so the select list and anything bound in it are dropped.
-      qlTxt = "select count(*)" + qlTxt.substring(qlTxt.toLowerCase().indexOf("from"));
+      // count(*) replaces the select list. The kept part starts at the first word "from", so the
+      // select list and anything bound in it are dropped.
+      Matcher from = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE).matcher(qlTxt);
+      qlTxt = "select count(*) " + qlTxt.substring(from.find() ? from.start() : 0);
     } else {
       qlTxt = "select count(*) " + qlTxt;
     }

@@ -18,6 +18,7 @@ import org.apache.commons.dbcp.BasicDataSource;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DataSourceUtils;
 
 /**
  * 数据库转换 抽象实现类
@@ -56,6 +57,8 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 		dataSource.setPassword(datasourceDto.getDbpassWord());
 		dataSource.setTestWhileIdle(true);
 		dataSource.setMaxWait(5000);
+		// 每次查询都新建数据源，归还的连接不留在池中，直接关闭
+		dataSource.setMaxIdle(0);
 		
 		return dataSource;
 	}
@@ -394,6 +397,8 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 	private JdbcTemplate getJdbcTemplate(BasicDataSource dataSource, DatasourceDto dsDto) {
 		try {
 			JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
+			// 先取一次连接，连不上时发送告警
+			DataSourceUtils.releaseConnection(DataSourceUtils.getConnection(dataSource), dataSource);
 			return jdbcTemplate;
 		}catch (Exception ex){
 			ex.printStackTrace();
@@ -442,7 +447,7 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 				List<Map> list = getListBySql(Map.class, sql, params.toArray());
 				if(null != list && list.size() >0) {
 					dsDto.setId(list.get(0).get("ID").toString());
-					String warning = (list.get(0).get("IS_WARNING") == null ? "0" : "1");
+					String warning = (list.get(0).get("IS_WARNING") == null ? "0" : list.get(0).get("IS_WARNING").toString());
 					dsDto.setWarning("1".equals(warning) ? true : false);
 					dsDto.setDsName(list.get(0).get("DS_NAME") == null ? "" : list.get(0).get("DS_NAME").toString());
 				}

@@ -17,7 +17,7 @@ public class CalculateUtils {
 	 * @param roundingMode   如果必须丢弃非零的小数部分，舍入模式指定如何对保留位数上的最低位数字。
 	 */
 	public static double round(double value, int scale, int roundingMode) {
-		BigDecimal d = new BigDecimal(value);
+		BigDecimal d = BigDecimal.valueOf(value);
 		d = d.setScale(scale, roundingMode);
 		double d1 = d.doubleValue();
 		d = null;

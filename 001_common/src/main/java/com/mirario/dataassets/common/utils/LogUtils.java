@@ -3,15 +3,15 @@ package com.mirario.dataassets.common.utils;
 import com.mirario.dataassets.common.accountcontext.AccountAccessContext;
 import com.mirario.dataassets.common.accountcontext.AccountRequestContext;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class LogUtils {
-  private static Map<String, Logger> mapLogs = new HashMap<String, Logger>();
+  private static Map<String, Logger> mapLogs = new ConcurrentHashMap<String, Logger>();
 
   public static String ADD ="ADD";//新增
   public static String SAVE ="SAVE";//提交

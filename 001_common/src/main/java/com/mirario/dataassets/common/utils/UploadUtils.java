@@ -38,11 +38,15 @@ public class UploadUtils {
     public static String saveToFileServer(MultipartFile file, UploadProperties uploadProperties,
                                           String packageName, Class<?> clazz) throws Exception {
         File tempFile = createLocalFile(file,"upload", clazz);
-        String fileName = upload(uploadProperties,tempFile,packageName);
+        String fileName;
         try {
-            tempFile.delete();
-        }catch(Exception e){
+            fileName = upload(uploadProperties,tempFile,packageName);
+        } finally {
+            try {
+                tempFile.delete();
+            }catch(Exception e){
 
+            }
         }
         return fileName;
     }

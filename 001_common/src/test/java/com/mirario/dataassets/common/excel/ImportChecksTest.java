@@ -94,6 +94,14 @@ class ImportChecksTest {
         assertEquals(1, ((List<?>) sqlCheckMap.get("checkNotExistList")).size());
         assertEquals(1, ((List<?>) sqlCheckMap.get("checkKeywordList")).size());
         assertNull(sqlCheckMap.get("checkUniqueList"));
+
+        // No sql of the exist, not-exist and sql-unique checks is for import type 03: none is queued.
+        Map<String, Object> otherType = new HashMap<>();
+        check.check("03", ImportItem.valid("1"), new HashMap<>(), otherType);
+        check.getSqlCheck("03", otherType);
+        assertNull(otherType.get("checkExistList"));
+        assertNull(otherType.get("checkNotExistList"));
+        assertNull(otherType.get("checkSqlUniqueList"));
     }
 
     @Test

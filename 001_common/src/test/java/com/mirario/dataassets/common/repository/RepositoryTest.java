@@ -219,6 +219,10 @@ class RepositoryTest {
     assertEquals(2, qlPage.getItems().size());
     assertEquals("B", qlPage.getItems().get(0).get("code"));
     assertEquals(4, qlPage.getTotalCount());
+    assertEquals(1, repository.getScrollSqlData(Map.class, 0, 10,
+        "select TYPE as type, count(*) as n from T_REPO_ITEM where AMOUNT>? group by TYPE", 0).getTotalCount());
+    assertEquals(1, repository.getScrollQlData(Map.class, 0, 10,
+        "select type as type, count(*) as n from " + ITEM + " where amount>? group by type", 0).getTotalCount());
     assertEquals(3, repository.getSqlCount("select CODE from T_REPO_ITEM where AMOUNT<=?", 3));
     assertEquals(2, repository.getQlCount("from " + ITEM + " where amount in (?, ?)", 1, 5));
 
@@ -277,5 +281,7 @@ class RepositoryTest {
     PageDto unpaged = repository.getDataListPageForJdbcTemplate(jdbcTemplate, "SELECT CODE FROM T_REPO_ITEM WHERE AMOUNT > ?", 0, 0, 3);
     assertEquals(2, unpaged.getItems().size());
     assertEquals(1, unpaged.getTotalPages());
+    assertEquals(2, repository.getDataListPageForJdbcTemplate(jdbcTemplate,
+        "SELECT CODE, (SELECT MAX(AMOUNT) FROM T_REPO_ITEM) AS TOP FROM T_REPO_ITEM WHERE AMOUNT > ?", 0, 0, 3).getTotalCount());
   }
 }

@@ -229,6 +229,12 @@ class ScheduleTaskProcessorTest {
         processor.scheduleOneTask(noStart);
         processor.inactiveJob(noStart);
         assertEquals(Collections.singletonList("job_0"), triggerNames());
+
+        ScheduleTask longerName = task("job2", 7, start);
+        longerName.setMinuteInterval(10);
+        processor.scheduleOneTask(longerName);
+        processor.inactiveJob(task);
+        assertEquals(Collections.singletonList("job2_0"), triggerNames());
     }
 
     @Test

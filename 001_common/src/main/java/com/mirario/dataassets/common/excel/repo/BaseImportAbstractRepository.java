@@ -202,13 +202,14 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
     @Transactional(rollbackFor = Exception.class)
     public void doUpload(MultipartFile file, String directory) {
         InputStream xmlFileStream = null;
+        File localFile = null;
         try {
             // 删除之前未完成的导入数据
             doDelete();
             if (file == null || (file.getBytes() == null || file.getBytes().length <= 0)) {
                 throw new ValidateException("上传" + getImportFileType() + "的不能为空！");
             }
-            File localFile = UploadUtils.createLocalFile(file, directory, getClass());
+            localFile = UploadUtils.createLocalFile(file, directory, getClass());
             // 导入配置文件所在的文件路径
             String configFileName = "/excel/config/imports" + getImportConfigFile();
             // 根据导入配置文件解析参数
@@ -220,7 +221,6 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
             Object object = ImportUtils.doImport(localFile, param);
             // 将导入文件的数据对象转换为数据库中的数据对象，并保存至各自表格中
             saveImportedData(object, param);
-            localFile.delete();
         } catch (ValidateException ex) {
             throw ex;
         } catch (Exception e) {
@@ -233,6 +233,9 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (localFile != null) {
+                localFile.delete();
             }
         }
     }

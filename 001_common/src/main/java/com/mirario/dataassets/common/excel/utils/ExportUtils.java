@@ -275,6 +275,10 @@ public class ExportUtils {
             if (in != null) {
                 in.close();
             }
+            // 超大数据写出后删除其临时文件
+            if (wb instanceof SXSSFWorkbook) {
+                ((SXSSFWorkbook) wb).dispose();
+            }
         }
     }
 

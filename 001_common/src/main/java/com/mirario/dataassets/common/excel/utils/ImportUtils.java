@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.reflect.MethodUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DateUtil;
@@ -71,7 +72,7 @@ public class ImportUtils {
     public static String getCellDataValue(Cell cell) throws Exception {
         String value = "";
         if(cell != null){
-            // cell type codes: 0 numeric, 2 formula, 4 boolean
+            // cell type codes: 0 numeric, 1 string, 2 formula, 4 boolean
             switch (cell.getCellType()) {
                 default:
                     value = cell.getStringCellValue();
@@ -87,6 +88,11 @@ public class ImportUtils {
 					value = Boolean.toString(booleanValue);
 					break;
                 case 2:
+                    // 公式结果为文本时按文本读取
+                    if (cell.getCachedFormulaResultType() == 1) {
+                        value = cell.getStringCellValue().trim();
+                        break;
+                    }
                 case 0:
                     if (DateUtil.isCellDateFormatted(cell)) {
                         Date date = cell.getDateCellValue();
@@ -108,17 +114,15 @@ public class ImportUtils {
 
     public static void setDataValue(Object obj, String name, Object value) throws Exception {
         if (obj instanceof Map<?, ?>) {
-            // Map targets are filled through HashMap's put(name, value).
-            Class<?> clazz = Class.forName("java.util.HashMap");
+            // Map targets are filled through Map's put(name, value).
+            Class<?> clazz = Class.forName("java.util.Map");
             Method method =	clazz.getMethod("put", Object.class,Object.class);
             method.invoke(obj, name, value);
         } else {
-            Class<?> clazz = obj.getClass();
             String methodName = "set"+name.substring(0, 1).toUpperCase() +name.substring(1);
-            // getMethod matches parameter types exactly. The setter must therefore be declared
-            // with the value's runtime class, value must be non-null, and name must be non-empty.
-            Method method =	clazz.getMethod(methodName, value.getClass());
-            method.invoke(obj, value);
+            // The setter is matched by name and by a parameter type that the value can be assigned
+            // to, such as List for an ArrayList. name must be non-empty.
+            MethodUtils.invokeMethod(obj, methodName, value);
         }
     }
 

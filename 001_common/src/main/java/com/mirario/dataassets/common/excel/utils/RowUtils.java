@@ -148,9 +148,9 @@ public class RowUtils {
             CellUtils.createStaticColumnInStaticRow(row, rowParam, object,map);
             CellUtils.createDynamicColumnInStaticRow(row, rowParam, object,map);
             
-            // The return value advances by the number of static rows, not by their largest index.
-            // For example, rowIndex 5 with indexes 0 and 1 writes rows 5 and 6 and returns 7.
-            rowIndex++;
+            // The return value is the row after the last one written. For example, rowIndex 5
+            // with indexes 0 and 2 writes rows 5 and 7 and returns 8.
+            rowIndex = Math.max(rowIndex, startIndex + rowParam.getIndex() + 1);
         }
         
         return rowIndex;
@@ -201,8 +201,8 @@ public class RowUtils {
         	columns = tmpColumns;
         }
 
-        // startIndex adds the config offset, but the returned index counts only the data rows. For
-        // example, rowIndex 7, offset 1 and three rows writes rows 8 to 10 and returns 10.
+        // startIndex adds the config offset, and so does the returned index. For example,
+        // rowIndex 7, offset 1 and three rows writes rows 8 to 10 and returns 11.
         int startIndex = rowIndex + rowsParam.getStartIndex();
         for (int i = 0; i < rows.size(); i++) 
         {
@@ -217,7 +217,7 @@ public class RowUtils {
             rowIndex ++;
         }
         
-        return rowIndex;
+        return rowIndex + rowsParam.getStartIndex();
     }
 
     private static boolean judgeNullDataRow(Row row, Row headerRow) throws Exception {

@@ -507,10 +507,10 @@ public class SheetUtils {
             // kept, so addMergedRegion never receives a one-cell region.
             Integer[] rowIndexs = { 0, 0 };
             // Rows above the configured start index are never merged.
-            for (int j = dynamicRegion.getStartIndex(); j < sheet
-                    .getPhysicalNumberOfRows(); j++) {
+            for (int j = dynamicRegion.getStartIndex(); j <= sheet
+                    .getLastRowNum(); j++) {
                 Row row = sheet.getRow(j);
-                Cell cell = row.getCell(columnIndex);
+                Cell cell = row == null ? null : row.getCell(columnIndex);
                 String cellValue = ImportUtils.getCellDataValue(cell);
                 // A changed value closes the previous run and starts a new one at this row.
                 if (!value.equals(cellValue)) {
@@ -560,7 +560,7 @@ public class SheetUtils {
             String value = "";
             Integer[] rowIndexs = { 0, 0 };
             // Unlike the configured variant, this scan starts at row 0 with no offset.
-            for (int i = 0; i < sheet.getPhysicalNumberOfRows(); i++) {
+            for (int i = 0; i <= sheet.getLastRowNum(); i++) {
                 Row row = sheet.getRow(i);
                 // Missing rows and cells are skipped without closing the current run. A run can
                 // therefore reach across them, e.g. A in rows 2 and 4 with row 3 missing gives the

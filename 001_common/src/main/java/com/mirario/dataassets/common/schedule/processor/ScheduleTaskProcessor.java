@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.MapUtils;
@@ -409,13 +410,13 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
         String taskName = task.getTaskName();
         String jobGroupName = task.getJobGroupName();
         TriggerKey triggerKey;
-        // Unschedules every trigger in the task's group whose name contains the task name, which
-        // covers the _0…_n suffixes. Quartz also deletes a non-durable job when its last trigger
+        // Unschedules every trigger in the task's group named after the task with a _0…_n
+        // suffix, and not the triggers of another task whose name merely starts the same way. Quartz also deletes a non-durable job when its last trigger
         // goes, and JobBuilder jobs are non-durable by default. This lets the same job key be
         // scheduled again.
         for (TriggerKey tk : scheduler.getTriggerKeys(GroupMatcher.triggerGroupEquals(jobGroupName))) {
             if (null != tk) {
-                if (tk.getName().contains(taskName)) {
+                if (tk.getName().matches(Pattern.quote(taskName) + "_\\d+")) {
                     triggerKey = tk;
                 } else {
                     triggerKey = null;

@@ -73,9 +73,9 @@ public class DatabaseConverterByOracle extends AbstractDatabaseConverter {
         sql.append(" FROM ALL_VIEWS V ");
         sql.append(" ) T WHERE T.OWNER=UPPER('");
         if (StringUtils.isNotBlank(super.getCurrentDataSourceDto().getDbVisitedUserName())) {
-            sql.append(super.getCurrentDataSourceDto().getDbVisitedUserName());
+            sql.append(StringUtils.replace(super.getCurrentDataSourceDto().getDbVisitedUserName(), "'", "''"));
         } else {
-            sql.append(super.getCurrentDataSourceDto().getDbUserName());
+            sql.append(StringUtils.replace(super.getCurrentDataSourceDto().getDbUserName(), "'", "''"));
         }
         sql.append("') ");
         //数据源为-1时排除名称中含 TMP$_ 或 IMP$_ 的表
@@ -272,9 +272,9 @@ public class DatabaseConverterByOracle extends AbstractDatabaseConverter {
                 + "T.TABLE_NAME AND D.COLUMN_NAME = T.COLUMN_NAME ");
         sql.append(" WHERE T.OWNER=UPPER('");
         if (StringUtils.isNotBlank(super.getCurrentDataSourceDto().getDbVisitedUserName())) {
-            sql.append(super.getCurrentDataSourceDto().getDbVisitedUserName());
+            sql.append(StringUtils.replace(super.getCurrentDataSourceDto().getDbVisitedUserName(), "'", "''"));
         } else {
-            sql.append(super.getCurrentDataSourceDto().getDbUserName());
+            sql.append(StringUtils.replace(super.getCurrentDataSourceDto().getDbUserName(), "'", "''"));
         }
         sql.append("') ");
     }

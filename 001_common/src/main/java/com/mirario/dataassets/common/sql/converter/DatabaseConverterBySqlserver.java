@@ -30,7 +30,7 @@ public class DatabaseConverterBySqlserver extends AbstractDatabaseConverter {
         sql.append(" SELECT CONVERT(VARCHAR(100),ISNULL(P.VALUE,T.NAME)) AS TABLE_COMMENT, ");
         sql.append(" T.NAME AS TABLE_NAME,'TABLE' AS TYPE ");
         sql.append(" FROM SYSOBJECTS T ");
-        sql.append(" LEFT JOIN SYS.EXTENDED_PROPERTIES P  ON (P.MAJOR_ID=T.id AND P.MINOR_ID=0) ");
+        sql.append(" LEFT JOIN SYS.EXTENDED_PROPERTIES P  ON (P.MAJOR_ID=T.id AND P.MINOR_ID=0 AND P.NAME='MS_Description') ");
         sql.append(" WHERE T.XTYPE='U' ");
         sql.append(" UNION ALL ");
         sql.append(" SELECT T.NAME AS TABLE_COMMENT,T.NAME AS TABLE_NAME,'VIEW' AS TYPE ");
@@ -46,7 +46,7 @@ public class DatabaseConverterBySqlserver extends AbstractDatabaseConverter {
         sql.append(" SELECT OBJ.NAME AS TABLE_NAME,COL.NAME AS COLUMN_NAME,T.NAME AS COLUMN_TYPE, ");
         sql.append(" CONVERT(VARCHAR(500),ISNULL(P.VALUE, COL.NAME)) AS COLUMN_COMMENTS, ");
         sql.append(" CASE T.NAME WHEN 'numeric'  ");
-        sql.append(" THEN CONVERT(VARCHAR(50),COL.LENGTH) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
+        sql.append(" THEN CONVERT(VARCHAR(50),COL.PREC) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
         sql.append(" ELSE CONVERT(VARCHAR(50),COL.LENGTH) END AS COLUMN_LENGTH, ");
 
         sql.append(" CASE WHEN EXISTS ( SELECT 1 FROM DBO.SYSINDEXES SI ");
@@ -77,7 +77,7 @@ public class DatabaseConverterBySqlserver extends AbstractDatabaseConverter {
         sql.append(" SELECT OBJ.NAME AS TABLE_NAME,COL.NAME AS COLUMN_NAME,T.NAME AS COLUMN_TYPE, ");
         sql.append(" CONVERT(VARCHAR(500),ISNULL(P.VALUE, COL.NAME)) AS COLUMN_COMMENTS, ");
         sql.append(" CASE T.NAME WHEN 'numeric' ");
-        sql.append(" THEN CONVERT(VARCHAR(50),COL.LENGTH) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
+        sql.append(" THEN CONVERT(VARCHAR(50),COL.PREC) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
         sql.append(" ELSE CONVERT(VARCHAR(50),COL.LENGTH) END AS COLUMN_LENGTH, ");
 
         sql.append(" CASE WHEN EXISTS ( SELECT 1 FROM DBO.SYSINDEXES SI ");
@@ -115,7 +115,7 @@ public class DatabaseConverterBySqlserver extends AbstractDatabaseConverter {
         sql.append(" SELECT OBJ.NAME AS TABLE_NAME,COL.NAME AS COLUMN_NAME,T.NAME AS COLUMN_TYPE, ");
         sql.append(" CONVERT(VARCHAR(500),ISNULL(P.VALUE, COL.NAME)) AS COLUMN_COMMENTS, ");
         sql.append(" CASE T.NAME WHEN 'numeric'  ");
-        sql.append(" THEN CONVERT(VARCHAR(50),COL.LENGTH) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
+        sql.append(" THEN CONVERT(VARCHAR(50),COL.PREC) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
         sql.append(" ELSE CONVERT(VARCHAR(50),COL.LENGTH) END AS COLUMN_LENGTH, ");
 
         sql.append(" CASE WHEN EXISTS ( SELECT 1 FROM DBO.SYSINDEXES SI ");
@@ -146,7 +146,7 @@ public class DatabaseConverterBySqlserver extends AbstractDatabaseConverter {
         sql.append(" SELECT OBJ.NAME AS TABLE_NAME,COL.NAME AS COLUMN_NAME,T.NAME AS COLUMN_TYPE, ");
         sql.append(" CONVERT(VARCHAR(500),ISNULL(P.VALUE, COL.NAME)) AS COLUMN_COMMENTS, ");
         sql.append(" CASE T.NAME WHEN 'numeric' ");
-        sql.append(" THEN CONVERT(VARCHAR(50),COL.LENGTH) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
+        sql.append(" THEN CONVERT(VARCHAR(50),COL.PREC) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
         sql.append(" ELSE CONVERT(VARCHAR(50),COL.LENGTH) END AS COLUMN_LENGTH, ");
 
         sql.append(" CASE WHEN EXISTS ( SELECT 1 FROM DBO.SYSINDEXES SI ");

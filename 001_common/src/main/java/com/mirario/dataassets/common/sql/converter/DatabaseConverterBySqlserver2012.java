@@ -37,7 +37,7 @@ public class DatabaseConverterBySqlserver2012 extends AbstractDatabaseConverter 
         sql.append(" SELECT CONVERT(VARCHAR(100),ISNULL(P.VALUE,T.NAME)) AS TABLE_COMMENT, ");
         sql.append(" T.NAME AS TABLE_NAME,'TABLE' AS TYPE ");
         sql.append(" FROM SYSOBJECTS T ");
-        sql.append(" LEFT JOIN SYS.EXTENDED_PROPERTIES P  ON (P.MAJOR_ID=T.id AND P.MINOR_ID=0) ");
+        sql.append(" LEFT JOIN SYS.EXTENDED_PROPERTIES P  ON (P.MAJOR_ID=T.id AND P.MINOR_ID=0 AND P.NAME='MS_Description') ");
         sql.append(" WHERE T.XTYPE='U' ");
 
         // 加上视图信息
@@ -60,7 +60,7 @@ public class DatabaseConverterBySqlserver2012 extends AbstractDatabaseConverter 
         sql.append(" SELECT OBJ.NAME AS TABLE_NAME,COL.NAME AS COLUMN_NAME,T.NAME AS COLUMN_TYPE, ");
         sql.append(" CONVERT(VARCHAR(500),ISNULL(P.VALUE, COL.NAME)) AS COLUMN_COMMENTS, ");
         sql.append(" CASE T.NAME WHEN 'numeric'  ");
-        sql.append(" THEN CONVERT(VARCHAR(50),COL.LENGTH) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
+        sql.append(" THEN CONVERT(VARCHAR(50),COL.PREC) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
         sql.append(" ELSE CONVERT(VARCHAR(50),COL.LENGTH) END AS COLUMN_LENGTH, ");
 
         sql.append(" CASE WHEN EXISTS ( SELECT 1 FROM DBO.SYSINDEXES SI ");
@@ -94,7 +94,7 @@ public class DatabaseConverterBySqlserver2012 extends AbstractDatabaseConverter 
         sql.append(" SELECT OBJ.NAME AS TABLE_NAME,COL.NAME AS COLUMN_NAME,T.NAME AS COLUMN_TYPE, ");
         sql.append(" CONVERT(VARCHAR(500),ISNULL(P.VALUE, COL.NAME)) AS COLUMN_COMMENTS, ");
         sql.append(" CASE T.NAME WHEN 'numeric' ");
-        sql.append(" THEN CONVERT(VARCHAR(50),COL.LENGTH) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
+        sql.append(" THEN CONVERT(VARCHAR(50),COL.PREC) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
         sql.append(" ELSE CONVERT(VARCHAR(50),COL.LENGTH) END AS COLUMN_LENGTH, ");
 
         sql.append(" CASE WHEN EXISTS ( SELECT 1 FROM DBO.SYSINDEXES SI ");
@@ -137,7 +137,7 @@ public class DatabaseConverterBySqlserver2012 extends AbstractDatabaseConverter 
         sql.append(" SELECT OBJ.NAME AS TABLE_NAME,COL.NAME AS COLUMN_NAME,T.NAME AS COLUMN_TYPE, ");
         sql.append(" CONVERT(VARCHAR(500),ISNULL(P.VALUE, COL.NAME)) AS COLUMN_COMMENTS, ");
         sql.append(" CASE T.NAME WHEN 'numeric'  ");
-        sql.append(" THEN CONVERT(VARCHAR(50),COL.LENGTH) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
+        sql.append(" THEN CONVERT(VARCHAR(50),COL.PREC) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
         sql.append(" ELSE CONVERT(VARCHAR(50),COL.LENGTH) END AS COLUMN_LENGTH, ");
 
         sql.append(" CASE WHEN EXISTS ( SELECT 1 FROM DBO.SYSINDEXES SI ");
@@ -171,7 +171,7 @@ public class DatabaseConverterBySqlserver2012 extends AbstractDatabaseConverter 
         sql.append(" SELECT OBJ.NAME AS TABLE_NAME,COL.NAME AS COLUMN_NAME,T.NAME AS COLUMN_TYPE, ");
         sql.append(" CONVERT(VARCHAR(500),ISNULL(P.VALUE, COL.NAME)) AS COLUMN_COMMENTS, ");
         sql.append(" CASE T.NAME WHEN 'numeric' ");
-        sql.append(" THEN CONVERT(VARCHAR(50),COL.LENGTH) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
+        sql.append(" THEN CONVERT(VARCHAR(50),COL.PREC) +','+CONVERT(VARCHAR(50),COL.SCALE) ");
         sql.append(" ELSE CONVERT(VARCHAR(50),COL.LENGTH) END AS COLUMN_LENGTH, ");
 
         sql.append(" CASE WHEN EXISTS ( SELECT 1 FROM DBO.SYSINDEXES SI ");

@@ -78,7 +78,9 @@ public class AlterColumnSqlGenerator implements SqlGenerator {
                 sql.append(" IS '");
                 sql.append(StringUtils.replace(column.getComment(), "'", "''"));
                 sql.append("'");
-                sqlList.add(new String[]{sql.toString(),"添加数据表"+tableName+"的"+column.getName()+"列注释"});
+                if(!StringUtils.isBlank(column.getComment())){
+                    sqlList.add(new String[]{sql.toString(),"添加数据表"+tableName+"的"+column.getName()+"列注释"});
+                }
             }else{
                 sql = new StringBuffer("");
                 sql.append("ALTER TABLE ");

@@ -34,7 +34,7 @@ public class DropColumnSqlGenerator implements SqlGenerator {
 
         sqlList.add(new String[]{sql.toString(), "删除数据表" + tableName + "的数据列" + column.getName()});
 
-        // 唯一约束列还需删除其唯一约束
+        // 唯一约束列还需删除其唯一约束，且须排在删除列之前（删除列时单列约束随之删除）
         if(column.getIsUnique() != null && column.getIsUnique()) {
             sql = new StringBuffer("");
             sql.append("ALTER TABLE ");
@@ -43,7 +43,7 @@ public class DropColumnSqlGenerator implements SqlGenerator {
             sql.append(tableName);
             sql.append(" DROP CONSTRAINT ");
             sql.append(column.getConstraintName());
-            sqlList.add(new String[]{sql.toString(), "删除数据表" + tableName + "的数据列" + column.getName() + "的唯一性约束"});
+            sqlList.add(sqlList.size() - 1, new String[]{sql.toString(), "删除数据表" + tableName + "的数据列" + column.getName() + "的唯一性约束"});
         }
     }
 }

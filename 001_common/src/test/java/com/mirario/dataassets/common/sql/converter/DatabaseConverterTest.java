@@ -30,7 +30,7 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
 class DatabaseConverterTest {
 
     private static final String[] DROP = {"DROP VIEW IF EXISTS CONV_VIEW", "DROP TABLE IF EXISTS CONV_CODE",
-        "DROP TABLE IF EXISTS CONV_TYPE"};
+        "DROP TABLE IF EXISTS CONV_TYPE", "DROP TABLE IF EXISTS CONV_PAIR"};
 
     @Autowired
     private DatabaseConverterByMysql mysql;
@@ -166,15 +166,34 @@ class DatabaseConverterTest {
     @Test
     void postgreSQL() throws Exception {
         DatasourceDto dto = settings("postgresql", "PostgreSQL");
-        createTables(postgreSQL, dto, "COMMENT ON TABLE CONV_TYPE IS '代码类型';COMMENT ON COLUMN CONV_CODE.CODE IS '编码'");
+        createTables(postgreSQL, dto, "COMMENT ON TABLE CONV_TYPE IS '代码类型';COMMENT ON COLUMN CONV_CODE.CODE IS '编码';"
+                + "COMMENT ON VIEW CONV_VIEW IS '视图'");
+        JdbcTemplate jdbc = used.get(0);
+        jdbc.execute("CREATE TABLE CONV_PAIR (A int, B int, PRIMARY KEY (A, B))");
         assertEquals("org.postgresql.Driver", dto.getDatabaseDriverClass());
         assertTrue(postgreSQL.check(dto));
 
         List<Map<String, Object>> tables = postgreSQL.queryTableList();
         assertEquals("代码类型", find(tables, "CONV_TYPE", null).get("TABLE_COMMENT"));
         assertEquals("VIEW", find(tables, "CONV_VIEW", null).get("TYPE"));
+        assertEquals("视图", find(tables, "CONV_VIEW", null).get("TABLE_COMMENT"));
 
         checkMetadataAndData(postgreSQL, postgreSQL.queryColumnList());
+        assertEquals("1", String.valueOf(find(postgreSQL.queryColumnList(), "CONV_PAIR", "B").get("IS_PRIMARY_KEY")));
+
+        // Every call makes its own pool: none of their connections stays open afterwards.
+        String open = "SELECT COUNT(*) FROM pg_stat_activity WHERE datname = current_database()"
+                + " AND application_name = 'PostgreSQL JDBC Driver'";
+        int before = jdbc.queryForObject(open, Integer.class);
+        for (int i = 0; i < 3; i++) {
+            postgreSQL.queryTableList();
+        }
+        int after = jdbc.queryForObject(open, Integer.class);
+        for (int wait = 0; wait < 50 && after > before; wait++) {
+            Thread.sleep(100);
+            after = jdbc.queryForObject(open, Integer.class);
+        }
+        assertTrue(after <= before, before + " open before, " + after + " after");
         assertEquals(Arrays.asList("type_code", "type_name"), values(postgreSQL.queryColumnList("'conv_type'"), "COLUMN_NAME"));
         assertEquals(Arrays.asList("code", "name"),
                 values(postgreSQL.queryColumnList(Collections.singletonList(nameOf("conv_view"))), "COLUMN_NAME"));
@@ -209,6 +228,9 @@ class DatabaseConverterTest {
 
         oracle.setDataSourceId(null);
         oracle.setCurrentDataSourceDto(dto);
+        dto.setDbVisitedUserName("o'hr");
+        assertTrue(oracle.getQueryTableSql().toString().contains("T.OWNER=UPPER('o''hr')"));
+        assertTrue(oracle.getQueryColumnSql().toString().contains("T.OWNER=UPPER('o''hr')"));
         dto.setDbVisitedUserName("hr");
         assertTrue(oracle.getQueryTableSql().toString().contains("T.OWNER=UPPER('hr')"));
         assertFalse(oracle.getQueryTableSql().toString().contains("TMP$_"));
@@ -252,6 +274,8 @@ class DatabaseConverterTest {
         for (AbstractDatabaseConverter converter : Arrays.asList(sqlserver, sqlserver2012)) {
             assertTrue(converter.getQueryTableSql().toString().contains("FROM SYSOBJECTS T WHERE T.XTYPE='V'"));
             assertTrue(converter.getQueryColumnSql("'ORDERS'").toString().contains("WHERE TB.TABLE_NAME IN ('ORDERS')"));
+            assertTrue(converter.getQueryColumnSql().toString().contains(
+                    "CASE T.NAME WHEN 'numeric'  THEN CONVERT(VARCHAR(50),COL.PREC) +','+CONVERT(VARCHAR(50),COL.SCALE)"));
             assertEquals("SELECT DISTINCT CODE AS CODE_TYPE_VALUE,NAME AS NAME FROM DICT",
                     converter.getColumnValueSql("DICT", "CODE", "NAME").toString());
             assertEquals("SELECT T.CODE AS CODE,T.NAME AS CODE_NAME FROM DICT T WHERE T.TYPE = 'a''b' AND T.CODE IS NOT NULL",

@@ -149,8 +149,9 @@ class SqlGeneratorTest {
         assertEquals("ALTER TABLE APP.T_USER MODIFY BONUS NUMBER", run(new AlterColumnSqlGenerator(),
                 table(SqlGenerator.COLUMN_KEY, bonus, SqlGenerator.ALTER_TYPE_KEY, "010000")).get(0)[0]);
         bonus.setOldType("CLOB");
-        assertEquals("ALTER TABLE APP.T_USER ADD(BONUS NUMBER)", run(new AlterColumnSqlGenerator(),
-                table(SqlGenerator.COLUMN_KEY, bonus, SqlGenerator.ALTER_TYPE_KEY, "010000")).get(1)[0]);
+        sql = run(new AlterColumnSqlGenerator(), table(SqlGenerator.COLUMN_KEY, bonus, SqlGenerator.ALTER_TYPE_KEY, "010000"));
+        assertEquals("ALTER TABLE APP.T_USER ADD(BONUS NUMBER)", sql.get(1)[0]);
+        assertEquals(2, sql.size());
     }
 
     @Test
@@ -158,8 +159,8 @@ class SqlGeneratorTest {
         ColumnInfo column = new ColumnInfo("CODE", "VARCHAR2", "20", null, false, true, true);
         column.setConstraintName("UNI_CODE");
         List<String[]> sql = run(new DropColumnSqlGenerator(), table(SqlGenerator.COLUMN_KEY, column));
-        assertEquals("ALTER TABLE APP.T_USER DROP COLUMN CODE", sql.get(0)[0]);
-        assertEquals("ALTER TABLE APP.T_USER DROP CONSTRAINT UNI_CODE", sql.get(1)[0]);
+        assertEquals("ALTER TABLE APP.T_USER DROP CONSTRAINT UNI_CODE", sql.get(0)[0]);
+        assertEquals("ALTER TABLE APP.T_USER DROP COLUMN CODE", sql.get(1)[0]);
         assertTrue(run(new DropColumnSqlGenerator(), table()).isEmpty());
     }
 

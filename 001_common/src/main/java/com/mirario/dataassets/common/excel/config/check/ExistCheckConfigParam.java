@@ -137,6 +137,9 @@ public class ExistCheckConfigParam extends BaseConfigParam {
 		}
 		// The sql is chosen by import type. When several sqls share a type, the first wins.
 		SqlCheckConfigParam sqlParam = getSqlCheckConfigParam(importType);
+		if(sqlParam == null) {
+			return;
+		}
 		checkMap.put("param", this.param);
         checkMap.put("replace-str", this.replaceStr);
 		checkMap.put("value", value);
@@ -167,6 +170,9 @@ public class ExistCheckConfigParam extends BaseConfigParam {
             checkMapList = (List<Map<String,Object>>)sqlCheckMap.get("checkExistList");
         }
         SqlCheckConfigParam sqlParam = getSqlCheckConfigParam(importType);
+        if(sqlParam == null) {
+            return;
+        }
         checkMap.put("param", this.param);
         checkMap.put("replace-str", this.replaceStr);
         checkMap.put("name", name);

@@ -139,6 +139,9 @@ public class NotExistCheckConfigParam extends BaseConfigParam {
         }
         // The sql is chosen by import type. When several sqls share a type, the first wins.
         SqlCheckConfigParam sqlParam = getSqlCheckConfigParam(importType);
+        if (sqlParam == null) {
+            return;
+        }
         checkMap.put("param", this.param);
         checkMap.put("replace-str", this.replaceStr);
         checkMap.put("value", value);
@@ -169,6 +172,9 @@ public class NotExistCheckConfigParam extends BaseConfigParam {
             checkMapList = (List<Map<String, Object>>) sqlCheckMap.get("checkNotExistList");
         }
         SqlCheckConfigParam sqlParam = getSqlCheckConfigParam(importType);
+        if (sqlParam == null) {
+            return;
+        }
         checkMap.put("param", this.param);
         checkMap.put("replace-str", this.replaceStr);
         checkMap.put("name", name);

@@ -31,8 +31,9 @@ public class NumberCheckConfigParam extends BaseConfigParam {
 		if (null != element) {
 			// 获取格式
 			this.format = element.attributeValue("format");
-			// 获取消息
-			this.message = element.getTextTrim();
+			// 获取消息，有<message>子节点时取其文本
+			this.message = element.element("message") != null ? element.elementTextTrim("message")
+					: element.getTextTrim();
 		} else {
 			this.format = "";
 			this.message = "";

@@ -171,6 +171,9 @@ public class SqlUniqueCheckConfigParam extends BaseConfigParam {
 
         // 获取相应参数的sql
         SqlCheckConfigParam sqlParam = getSqlCheckConfigParam(importType);
+        if (sqlParam == null) {
+            return;
+        }
 
         // 添加要校验数据项的参数
         checkMap.put("param", this.param);
@@ -218,6 +221,9 @@ public class SqlUniqueCheckConfigParam extends BaseConfigParam {
 
         // 获取相应参数的sql
         SqlCheckConfigParam sqlParam = getSqlCheckConfigParam(importType);
+        if (sqlParam == null) {
+            return;
+        }
 
         // 添加要校验数据项的参数
         checkMap.put("param", this.param);

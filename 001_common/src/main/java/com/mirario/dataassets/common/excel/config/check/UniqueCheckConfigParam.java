@@ -29,8 +29,9 @@ public class UniqueCheckConfigParam extends BaseConfigParam {
     public void parse(Element element) throws Exception {
         // A missing element leaves an empty message, so isConfiged returns false.
         if (null != element) {
-            // 获取消息
-            this.message = element.getTextTrim();
+            // 获取消息，有<message>子节点时取其文本
+            this.message = element.element("message") != null ? element.elementTextTrim("message")
+                    : element.getTextTrim();
         } else {
             this.message = "";
         }
