@@ -411,9 +411,9 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
         String jobGroupName = task.getJobGroupName();
         TriggerKey triggerKey;
         // Unschedules every trigger in the task's group named after the task with a _0…_n
-        // suffix, and not the triggers of another task whose name merely starts the same way. Quartz also deletes a non-durable job when its last trigger
-        // goes, and JobBuilder jobs are non-durable by default. This lets the same job key be
-        // scheduled again.
+        // suffix, and not the triggers of another task whose name merely starts the same way.
+        // Quartz also deletes a non-durable job when its last trigger goes, and JobBuilder jobs
+        // are non-durable by default. This lets the same job key be scheduled again.
         for (TriggerKey tk : scheduler.getTriggerKeys(GroupMatcher.triggerGroupEquals(jobGroupName))) {
             if (null != tk) {
                 if (tk.getName().matches(Pattern.quote(taskName) + "_\\d+")) {
