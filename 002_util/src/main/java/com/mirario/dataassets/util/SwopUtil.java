@@ -44,43 +44,31 @@ public class SwopUtil {
         StepMeta referenceStep = infoStreams.get(0).getStepMeta();
         StepMeta compareStep = infoStreams.get(1).getStepMeta();
 
-        TableInputMeta tTableInputMeta = getTableInputMeta(transMeta, referenceStep);
-        TableInputMeta fTableInputMeta = getTableInputMeta(transMeta, compareStep);
-        DatabaseMeta tDatabaseMeta = tTableInputMeta.getDatabaseMeta();
-        DatabaseMeta fDatabaseMeta = fTableInputMeta.getDatabaseMeta();
-        DatabaseInterface fdi = fDatabaseMeta.getDatabaseInterface();
-        DatabaseInterface tdi = tDatabaseMeta.getDatabaseInterface();
+        TableInputMeta toTableInputMeta = getTableInputMeta(transMeta, referenceStep);
+        TableInputMeta fromTableInputMeta = getTableInputMeta(transMeta, compareStep);
+        DatabaseMeta toDatabaseMeta = toTableInputMeta.getDatabaseMeta();
+        DatabaseMeta fromDatabaseMeta = fromTableInputMeta.getDatabaseMeta();
+        DatabaseInterface fromDatabaseInterface = fromDatabaseMeta.getDatabaseInterface();
+        DatabaseInterface toDatabaseInterface = toDatabaseMeta.getDatabaseInterface();
 
-        String ftype = fDatabaseMeta.getPluginId();
-        String fhost = fdi.getHostname();
-        String fdbName = fdi.getDatabaseName();
-        String fport = fdi.getDatabasePortNumberString();
-        String fuser = fdi.getUsername();
-        String fpass = fdi.getPassword();
         DatabaseInfo fromDatabase = new DatabaseInfo();
-        fromDatabase.setType(ftype);
-        fromDatabase.setHost(fhost);
-        fromDatabase.setDbName(fdbName);
-        fromDatabase.setPort(fport);
-        fromDatabase.setUser(fuser);
-        fromDatabase.setPass(fpass);
+        fromDatabase.setType(fromDatabaseMeta.getPluginId());
+        fromDatabase.setHost(fromDatabaseInterface.getHostname());
+        fromDatabase.setDbName(fromDatabaseInterface.getDatabaseName());
+        fromDatabase.setPort(fromDatabaseInterface.getDatabasePortNumberString());
+        fromDatabase.setUser(fromDatabaseInterface.getUsername());
+        fromDatabase.setPass(fromDatabaseInterface.getPassword());
 
-        String ttype = tDatabaseMeta.getPluginId();
-        String thost = tdi.getHostname();
-        String tdbName = tdi.getDatabaseName();
-        String tport = tdi.getDatabasePortNumberString();
-        String tuser = tdi.getUsername();
-        String tpass = tdi.getPassword();
         DatabaseInfo toDatabase = new DatabaseInfo();
-        toDatabase.setType(ttype);
-        toDatabase.setHost(thost);
-        toDatabase.setDbName(tdbName);
-        toDatabase.setPort(tport);
-        toDatabase.setUser(tuser);
-        toDatabase.setPass(tpass);
+        toDatabase.setType(toDatabaseMeta.getPluginId());
+        toDatabase.setHost(toDatabaseInterface.getHostname());
+        toDatabase.setDbName(toDatabaseInterface.getDatabaseName());
+        toDatabase.setPort(toDatabaseInterface.getDatabasePortNumberString());
+        toDatabase.setUser(toDatabaseInterface.getUsername());
+        toDatabase.setPass(toDatabaseInterface.getPassword());
 
-        String fromSql = fTableInputMeta.getSQL();
-        String toSql = tTableInputMeta.getSQL();
+        String fromSql = fromTableInputMeta.getSQL();
+        String toSql = toTableInputMeta.getSQL();
         String fromTable = getTableName(fromSql);
         fromDatabase.setVisitName(getVisitName(fromTable));
         String fromCol = getColName(fromSql, "OBJ");
@@ -110,8 +98,7 @@ public class SwopUtil {
         // Follows only the one incoming hop that findTransHopTo returns, so branches that join
         // before the TableInput are not explored.
         TransHopMeta transHopMeta = transMeta.findTransHopTo(stepMeta);
-        StepMeta sm = transHopMeta.getFromStep();
-        return getTableInputMeta(transMeta, sm);
+        return getTableInputMeta(transMeta, transHopMeta.getFromStep());
     }
 
     public static String getTableName(String sql) {
@@ -167,28 +154,26 @@ public class SwopUtil {
         return "";
     }
 
-    private static List<String> test_select_items(String sql) throws JSQLParserException {
+    private static List<String> getSelectItems(String sql) throws JSQLParserException {
         CCJSqlParserManager parserManager = new CCJSqlParserManager();
         Select select = (Select) parserManager.parse(new StringReader(sql));
         // Only a plain SELECT is accepted. Other select bodies, such as a UNION, fail this cast
         // with ClassCastException.
         PlainSelect plain = (PlainSelect) select.getSelectBody();
-        List<SelectItem> selectitems = plain.getSelectItems();
-        List<String> str_items = new ArrayList<String>();
-        if (selectitems != null) {
-            for (SelectItem selectitem : selectitems) {
-                str_items.add(selectitem.toString());
+        List<SelectItem> selectItems = plain.getSelectItems();
+        List<String> items = new ArrayList<String>();
+        if (selectItems != null) {
+            for (SelectItem selectItem : selectItems) {
+                items.add(selectItem.toString());
             }
         }
-        return str_items;
+        return items;
     }
 
-    private static List<String> test_select_table(String sql) throws JSQLParserException {
+    private static List<String> getSelectTables(String sql) throws JSQLParserException {
         Statement statement = CCJSqlParserUtil.parse(sql);
-        Select selectStatement = (Select) statement;
         TablesNamesFinder tablesNamesFinder = new TablesNamesFinder();
-        List<String> tableList = tablesNamesFinder.getTableList(selectStatement);
-        return tableList;
+        return tablesNamesFinder.getTableList((Select) statement);
     }
 
     public static void main(String[] args) {
