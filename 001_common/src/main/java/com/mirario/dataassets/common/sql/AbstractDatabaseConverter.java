@@ -1,6 +1,10 @@
 package com.mirario.dataassets.common.sql;
 
 import com.alibaba.fastjson.JSONObject;
+import com.mirario.dataassets.common.constant.DatabaseConnectionConstant;
+import com.mirario.dataassets.common.constant.MessageCodeConstant;
+import com.mirario.dataassets.common.constant.MessageConstant;
+import com.mirario.dataassets.common.constant.SystemConstant;
 import com.mirario.dataassets.common.dto.DatasourceDto;
 import com.mirario.dataassets.common.dto.SendedMessageDto;
 import com.mirario.dataassets.common.message.feign.MessageService;
@@ -122,9 +126,7 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 		BasicDataSource dataSource = createDataSource(currentDataSourceDto);
 		JdbcTemplate jdbcTemplate = getJdbcTemplate(dataSource, currentDataSourceDto);
 		// 查询视图列表
-		Object obj = jdbcTemplate.queryForList(sql.toString());
-		List<Map<String, Object>> list = (List<Map<String, Object>>) obj;
-		return list;
+		return jdbcTemplate.queryForList(sql);
 	}
 	
 	/**
@@ -140,9 +142,7 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 		StringBuffer sql = getQueryTableSql();
 
 		// 查询表列表
-		Object obj = jdbcTemplate.queryForList(sql.toString());
-		List<Map<String, Object>> list = (List<Map<String, Object>>) obj;
-		return list;
+		return jdbcTemplate.queryForList(sql.toString());
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 		StringBuffer sql = getQueryTableSql();
 		List<Object> params = new ArrayList<Object>();
 
-		if(currentDataSourceDto.getDbType().contains("Sqlserver")) {
+		if(currentDataSourceDto.getDbType().contains(DatabaseConnectionConstant.SQLSERVER_DB_TYPE)) {
 			String owner = currentDataSourceDto.getDbUserName();
 			
 			String sqlString = sql.toString();
@@ -182,7 +182,7 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 			String split = "";
 			newSql.append(" and (");
 			for (Map map : list) {
-				if(currentDataSourceDto.getDbType().contains("Sqlserver")) {
+				if(currentDataSourceDto.getDbType().contains(DatabaseConnectionConstant.SQLSERVER_DB_TYPE)) {
 					newSql.append(split + " \"TABLE_NAME\" = ? ");
 
 				} else {
@@ -196,9 +196,7 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 		}
 
 		// 查询表列表
-		Object obj = jdbcTemplate.queryForList(newSql.toString(), params.toArray());
-		List<Map<String, Object>> list2 = (List<Map<String, Object>>) obj;
-		return list2;
+		return jdbcTemplate.queryForList(newSql.toString(), params.toArray());
 	}
 
 	/**
@@ -214,9 +212,7 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 		StringBuffer sql = getQueryColumnSql();
 
 		// 查询表、列字段
-		Object obj = jdbcTemplate.queryForList(sql.toString());
-		List<Map<String, Object>> list = (List<Map<String, Object>>) obj;
-		return list;
+		return jdbcTemplate.queryForList(sql.toString());
 	}
 	
 	/**
@@ -247,8 +243,7 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 			newSql.append(" ) ");
 		}
 
-		List<Map<String, Object>> newList = jdbcTemplate.queryForList(newSql.toString(), params.toArray());
-		return newList;
+		return jdbcTemplate.queryForList(newSql.toString(), params.toArray());
 	}
 
     /**
@@ -264,7 +259,7 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 		BasicDataSource dataSource = createDataSource(datasourceDto);
 		JdbcTemplate jdbcTemplate = getJdbcTemplate(dataSource, datasourceDto);
 		StringBuffer sql = new StringBuffer();
-    	if(datasourceDto.getDbType().equals("PostgreSQL")) {
+    	if(datasourceDto.getDbType().equals(DatabaseConnectionConstant.POSTGRESQL_DB_TYPE)) {
 			sql.append("select * from pg_user T where T.usename = ?");
     	}else {
 			// 验证输入的用户名是否存在
@@ -293,9 +288,7 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 		StringBuffer sql = getQueryColumnSql(tableName);
 
 		// 查询表、列字段
-		Object obj = jdbcTemplate.queryForList(sql.toString());
-		List<Map<String, Object>> list = (List<Map<String, Object>>) obj;
-		return list;
+		return jdbcTemplate.queryForList(sql.toString());
 	}
 	
 	/**
@@ -311,9 +304,7 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 		StringBuffer sql = getColumnValueSql(tableName, column, columnName);
 
 		// 查询字段值列表
-		Object obj = jdbcTemplate.queryForList(sql.toString());
-		List<Map<String, Object>> list = (List<Map<String, Object>>) obj;
-		return list;
+		return jdbcTemplate.queryForList(sql.toString());
 	}
 	
 	/**
@@ -336,9 +327,7 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 		StringBuffer sql = getColumnAllDataSql(tableName, code, codeName, codeType, value, relationTable, relationColumn);
 
 		// 查询字段值列表
-		Object obj = jdbcTemplate.queryForList(sql.toString());
-		List<Map<String, Object>> list = (List<Map<String, Object>>) obj;
-		return list;
+		return jdbcTemplate.queryForList(sql.toString());
 	}
 	
 	/**
@@ -447,8 +436,8 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 				List<Map> list = getListBySql(Map.class, sql, params.toArray());
 				if(null != list && list.size() >0) {
 					dsDto.setId(list.get(0).get("ID").toString());
-					String warning = (list.get(0).get("IS_WARNING") == null ? "0" : list.get(0).get("IS_WARNING").toString());
-					dsDto.setWarning("1".equals(warning) ? true : false);
+					String warning = (list.get(0).get("IS_WARNING") == null ? SystemConstant.DB_FALSE_CONST : list.get(0).get("IS_WARNING").toString());
+					dsDto.setWarning(SystemConstant.DB_TRUE_CONST.equals(warning));
 					dsDto.setDsName(list.get(0).get("DS_NAME") == null ? "" : list.get(0).get("DS_NAME").toString());
 				}
 			}
@@ -462,21 +451,21 @@ public abstract class AbstractDatabaseConverter extends GeneralAbstractRepositor
 				if(null != list && list.size() >0) {
 
 					String userNo = "";
-					String slip = "";
+					String split = "";
 
 					for (Map map : list) {
 						if(null != map.get("USERNAME")) {
-							userNo += slip + map.get("USERNAME");
-							slip = ",";
+							userNo += split + map.get("USERNAME");
+							split = ",";
 						}
 					}
 
 					if(StringUtils.isNotBlank(userNo)) {
 						SendedMessageDto messageDto = new SendedMessageDto();
-						messageDto.setClassify("remind");
-						messageDto.setSendType("system");
+						messageDto.setClassify(MessageConstant.CLASSIFY_REMIND);
+						messageDto.setSendType(MessageConstant.SEND_TYPE_SYSTEM);
 						messageDto.setUserNo(userNo);
-						messageDto.setMsgType("DS-DS-CONN-ERROR");
+						messageDto.setMsgType(MessageCodeConstant.DS_DS_CONN_ERROR);
 						messageDto.setTitle("数据源连接失败");
 						String content = dsDto.getDsName() + "数据源连接失败，请及时查看失败原因。";
 						messageDto.setContent(content);

@@ -1,5 +1,6 @@
 package com.mirario.dataassets.common.sql.converter;
 
+import com.mirario.dataassets.common.constant.DatabaseConnectionConstant;
 import com.mirario.dataassets.common.dto.DatasourceDto;
 import com.mirario.dataassets.common.sql.AbstractDatabaseConverter;
 
@@ -15,9 +16,10 @@ public class DatabaseConverterByMysql extends AbstractDatabaseConverter {
     @Override
     public void initConfigParam(DatasourceDto datasourceDto) {
         String queryParam = "?serverTimezone=GMT&&useUnicode=true&characterEncoding=utf8";
-        datasourceDto.setDatabaseDriverClass("com.mysql.jdbc.Driver");
-        datasourceDto.setDatabaseConnectionUrl("jdbc:mysql://" + datasourceDto.getDbUrl() + ":" + datasourceDto
-                .getDbPort() + "/" + datasourceDto.getDbSid() + queryParam);
+        datasourceDto.setDatabaseDriverClass(DatabaseConnectionConstant.MYSQL_JDBC_DRIVER);
+        datasourceDto.setDatabaseConnectionUrl(DatabaseConnectionConstant.MYSQL_URL_PREFIX + datasourceDto.getDbUrl()
+                + DatabaseConnectionConstant.URL_SEPERATOR + datasourceDto.getDbPort()
+                + DatabaseConnectionConstant.INST_SEPEARTOR + datasourceDto.getDbSid() + queryParam);
     }
 
     /**

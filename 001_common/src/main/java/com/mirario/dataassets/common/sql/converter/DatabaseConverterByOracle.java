@@ -1,5 +1,7 @@
 package com.mirario.dataassets.common.sql.converter;
 
+import com.mirario.dataassets.common.constant.DatabaseConnectionConstant;
+import com.mirario.dataassets.common.constant.SystemConstant;
 import com.mirario.dataassets.common.dto.DatasourceDto;
 import com.mirario.dataassets.common.exceptions.SystemException;
 import com.mirario.dataassets.common.sql.AbstractDatabaseConverter;
@@ -32,23 +34,25 @@ public class DatabaseConverterByOracle extends AbstractDatabaseConverter {
      */
     @Override
     public void initConfigParam(DatasourceDto datasourceDto) {
-        datasourceDto.setDatabaseDriverClass("oracle.jdbc.driver.OracleDriver");
-        if ("-1".equals(datasourceDto.getId())) {
+        datasourceDto.setDatabaseDriverClass(DatabaseConnectionConstant.ORACLE_JDBC_DRIVER);
+        if (SystemConstant.SHAREDB_METADATA_DB_ID.equals(datasourceDto.getId())) {
             datasourceDto.setDatabaseConnectionUrl(dataSourceProperties.getUrl());
-            datasourceDto.setDbUserName(env.getProperty("db.user.sharedb"));
-            datasourceDto.setDbpassWord(env.getProperty("db.user.sharedb-password"));
+            datasourceDto.setDbUserName(env.getProperty(SystemConstant.DATABASE_SHAREDB_USER_NAME_PROP_KEY));
+            datasourceDto.setDbpassWord(env.getProperty(SystemConstant.DATABASE_SHAREDB_USER_PASSWORD_PROP_KEY));
             super.setDataSourceId(datasourceDto.getId());
-        } else if ("-2".equals(datasourceDto.getId())) {
+        } else if (SystemConstant.STANDCODE_METADATA_DB_ID.equals(datasourceDto.getId())) {
             datasourceDto.setDatabaseConnectionUrl(dataSourceProperties.getUrl());
-            datasourceDto.setDbUserName(env.getProperty("db.user.standcode"));
-            datasourceDto.setDbpassWord(env.getProperty("db.user.sharedb-password"));
+            datasourceDto.setDbUserName(env.getProperty(SystemConstant.DATABASE_STANDCODE_USER_NAME_PROP_KEY));
+            datasourceDto.setDbpassWord(env.getProperty(SystemConstant.DATABASE_SHAREDB_USER_PASSWORD_PROP_KEY));
             super.setDataSourceId(datasourceDto.getId());
         } else {
             if (datasourceDto.getInstSepeartor() == null) {
                 throw new SystemException("连接符不能为空");
             }
-            if (datasourceDto.getInstSepeartor().equals("/") || datasourceDto.getInstSepeartor().equals(":")) {
-                datasourceDto.setDatabaseConnectionUrl("jdbc:oracle:thin:@" + datasourceDto.getDbUrl() + ":" +
+            if (datasourceDto.getInstSepeartor().equals(DatabaseConnectionConstant.INST_SEPEARTOR)
+                    || datasourceDto.getInstSepeartor().equals(DatabaseConnectionConstant.URL_SEPERATOR)) {
+                datasourceDto.setDatabaseConnectionUrl(DatabaseConnectionConstant.ORACLE_URL_PREFIX + datasourceDto.getDbUrl()
+                        + DatabaseConnectionConstant.URL_SEPERATOR +
                         datasourceDto.getDbPort() + datasourceDto.getInstSepeartor() + datasourceDto.getDbSid());
                 System.out.println(datasourceDto.getDatabaseConnectionUrl());
             } else {
@@ -79,7 +83,7 @@ public class DatabaseConverterByOracle extends AbstractDatabaseConverter {
         }
         sql.append("') ");
         //数据源为-1时排除名称中含 TMP$_ 或 IMP$_ 的表
-        if ("-1".equals(super.getDataSourceId())) {
+        if (SystemConstant.SHAREDB_METADATA_DB_ID.equals(super.getDataSourceId())) {
             sql.append(" AND INSTR(T.TABLE_NAME,'TMP$_')=0 ");
             sql.append(" AND INSTR(T.TABLE_NAME,'IMP$_')=0 ");
         }
@@ -96,7 +100,7 @@ public class DatabaseConverterByOracle extends AbstractDatabaseConverter {
         StringBuffer sql = new StringBuffer();
         getBaseSql(sql);
         //数据源为-1时排除名称中含 TMP$_ 或 IMP$_ 的表
-        if ("-1".equals(super.getDataSourceId())) {
+        if (SystemConstant.SHAREDB_METADATA_DB_ID.equals(super.getDataSourceId())) {
             sql.append(" AND INSTR(T.TABLE_NAME,'TMP$_')=0 ");
             sql.append(" AND INSTR(T.TABLE_NAME,'IMP$_')=0 ");
         }
@@ -118,7 +122,7 @@ public class DatabaseConverterByOracle extends AbstractDatabaseConverter {
             sql.append(") ");
         }
         //数据源为-1时排除名称中含 TMP$_ 或 IMP$_ 的表
-        if ("-1".equals(super.getDataSourceId())) {
+        if (SystemConstant.SHAREDB_METADATA_DB_ID.equals(super.getDataSourceId())) {
             sql.append(" AND INSTR(T.TABLE_NAME,'TMP$_')=0 ");
             sql.append(" AND INSTR(T.TABLE_NAME,'IMP$_')=0 ");
         }

@@ -1,5 +1,6 @@
 package com.mirario.dataassets.common.sql.converter;
 
+import com.mirario.dataassets.common.constant.DatabaseConnectionConstant;
 import com.mirario.dataassets.common.dto.DatasourceDto;
 import com.mirario.dataassets.common.sql.AbstractDatabaseConverter;
 
@@ -27,14 +28,10 @@ public class DatabaseConverterByPostgreSQL extends AbstractDatabaseConverter {
      */
     @Override
     public void initConfigParam(DatasourceDto datasourceDto) {
-
-            String queryParam = "";
-
-            datasourceDto.setDatabaseDriverClass("org.postgresql.Driver");
-            datasourceDto.setDatabaseConnectionUrl("jdbc:postgresql://" + datasourceDto.getDbUrl() + ":" + datasourceDto.getDbPort()
-                    + "/" + datasourceDto.getDbSid()
-                    + queryParam);
-
+        datasourceDto.setDatabaseDriverClass(DatabaseConnectionConstant.POSTGRE_JDBC_DRIVER);
+        datasourceDto.setDatabaseConnectionUrl(DatabaseConnectionConstant.POSTGRE_URL_PREFIX + datasourceDto.getDbUrl()
+                + DatabaseConnectionConstant.URL_SEPERATOR + datasourceDto.getDbPort()
+                + DatabaseConnectionConstant.INST_SEPEARTOR + datasourceDto.getDbSid());
     }
 
     /**

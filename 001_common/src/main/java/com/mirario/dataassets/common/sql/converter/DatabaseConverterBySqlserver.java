@@ -1,5 +1,6 @@
 package com.mirario.dataassets.common.sql.converter;
 
+import com.mirario.dataassets.common.constant.DatabaseConnectionConstant;
 import com.mirario.dataassets.common.dto.DatasourceDto;
 import com.mirario.dataassets.common.sql.AbstractDatabaseConverter;
 
@@ -18,9 +19,10 @@ public class DatabaseConverterBySqlserver extends AbstractDatabaseConverter {
     @Override
     public void initConfigParam(DatasourceDto datasourceDto) {
         String queryParam = ";databaseName=";
-        datasourceDto.setDatabaseDriverClass("com.microsoft.sqlserver.jdbc.SQLServerDriver");
+        datasourceDto.setDatabaseDriverClass(DatabaseConnectionConstant.MSSQLSERVER_JDBC_DRIVER);
         datasourceDto.setDatabaseConnectionUrl(
-                "jdbc:sqlserver://" + datasourceDto.getDbUrl() + ":" + datasourceDto.getDbPort() + queryParam + datasourceDto.getDbSid());
+                DatabaseConnectionConstant.MSSQLSERVER_URL_PREFIX + datasourceDto.getDbUrl() + DatabaseConnectionConstant.URL_SEPERATOR
+                        + datasourceDto.getDbPort() + queryParam + datasourceDto.getDbSid());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mirario.dataassets.common.sql.converter;
 
+import com.mirario.dataassets.common.constant.DatabaseConnectionConstant;
 import com.mirario.dataassets.common.dto.DatasourceDto;
 import com.mirario.dataassets.common.sql.AbstractDatabaseConverter;
 
@@ -16,12 +17,12 @@ public class DatabaseConverterBySqlserver2012 extends AbstractDatabaseConverter 
     public void initConfigParam(DatasourceDto datasourceDto) {
         //默认为数据库名称的参数引导
         String queryParam = ";databaseName=";
-        datasourceDto.setDatabaseDriverClass("net.sourceforge.jtds.jdbc.Driver");
+        datasourceDto.setDatabaseDriverClass(DatabaseConnectionConstant.MSSQLSERVER2012_JDBC_DRIVER);
         //拼接jdbcUrl
         datasourceDto.setDatabaseConnectionUrl(
-                "jdbc:jtds:sqlserver://" +
+                DatabaseConnectionConstant.MSSQLSERVER2012_URL_PREFIX +
                         datasourceDto.getDbUrl() +
-                        ":" +
+                        DatabaseConnectionConstant.URL_SEPERATOR +
                         datasourceDto.getDbPort() +
                         queryParam +
                         datasourceDto.getDbSid());

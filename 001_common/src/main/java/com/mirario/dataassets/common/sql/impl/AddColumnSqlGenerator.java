@@ -16,9 +16,9 @@ public class AddColumnSqlGenerator implements SqlGenerator{
 
     @Override
     public void generateSql(Map<String,Object> tableMap, List<String[]> sqlList) throws Exception {
-        String owner = (String)tableMap.get("owner");
-        String tableName = (String)tableMap.get("tableName");
-        ColumnInfo column = (ColumnInfo)tableMap.get("column");
+        String owner = (String)tableMap.get(OWNER_KEY);
+        String tableName = (String)tableMap.get(TABLE_NAME_KEY);
+        ColumnInfo column = (ColumnInfo)tableMap.get(COLUMN_KEY);
         if(column == null){
             return;
         }

@@ -16,10 +16,10 @@ public class AddTablePrimaryKeySqlGenerator implements SqlGenerator {
 
 	@Override
 	public void generateSql(Map<String, Object> tableMap, List<String[]> sqlList) throws Exception {
-		String owner = (String) tableMap.get("owner");
-		String tableName = (String) tableMap.get("tableName");
+		String owner = (String) tableMap.get(OWNER_KEY);
+		String tableName = (String) tableMap.get(TABLE_NAME_KEY);
 		@SuppressWarnings("unchecked")
-		List<ColumnInfo> columns = (List<ColumnInfo>) tableMap.get("pkColumns");
+		List<ColumnInfo> columns = (List<ColumnInfo>) tableMap.get(PK_COLUMNS_KEY);
 		if (CollectionUtils.isEmpty(columns)) {
 			return;
 		}

@@ -13,9 +13,9 @@ public class AlterTableCommentSqlGenerator implements SqlGenerator {
 
     @Override
     public void generateSql(Map<String,Object> tableMap, List<String[]> sqlList) {
-        String owner = (String)tableMap.get("owner");
-        String tableName = (String)tableMap.get("tableName");
-        String tableComment = (String)tableMap.get("tableComment");
+        String owner = (String)tableMap.get(OWNER_KEY);
+        String tableName = (String)tableMap.get(TABLE_NAME_KEY);
+        String tableComment = (String)tableMap.get(TABLE_COMMENT_KEY);
         if(StringUtils.isBlank(tableComment)){
             return;
         }

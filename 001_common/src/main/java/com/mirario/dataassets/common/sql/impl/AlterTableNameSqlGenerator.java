@@ -12,9 +12,9 @@ public class AlterTableNameSqlGenerator implements SqlGenerator {
 
     @Override
     public void generateSql(Map<String,Object> tableMap, List<String[]> sqlList) {
-        String owner = (String)tableMap.get("owner");
-        String oldTableName = (String)tableMap.get("oldTableName");
-        String tableName = (String)tableMap.get("tableName");
+        String owner = (String)tableMap.get(OWNER_KEY);
+        String oldTableName = (String)tableMap.get(OLD_TABLE_NAME_KEY);
+        String tableName = (String)tableMap.get(TABLE_NAME_KEY);
 
         StringBuffer sql = new StringBuffer("");
         sql.append("ALTER TABLE ");

@@ -1,5 +1,6 @@
 package com.mirario.dataassets.common.sql.impl;
 
+import com.mirario.dataassets.common.constant.SystemConstant;
 import com.mirario.dataassets.common.sql.ColumnInfo;
 import com.mirario.dataassets.common.sql.SqlGenerator;
 
@@ -18,11 +19,11 @@ public class CopyTableSqlGenerator implements SqlGenerator {
      */
     @Override
     public void generateSql(Map<String, Object> tableMap, List<String[]> sqlList) throws Exception {
-        String owner = (String)tableMap.get("owner");
-        String oldTableName = (String)tableMap.get("oldTableName");
-        String tableName = (String)tableMap.get("tableName");
+        String owner = (String)tableMap.get(OWNER_KEY);
+        String oldTableName = (String)tableMap.get(OLD_TABLE_NAME_KEY);
+        String tableName = (String)tableMap.get(TABLE_NAME_KEY);
 
-        List<ColumnInfo> columns = (List<ColumnInfo>)tableMap.get("columns");
+        List<ColumnInfo> columns = (List<ColumnInfo>)tableMap.get(COLUMNS_KEY);
 
         StringBuffer sql = new StringBuffer("");
         sql.append("INSERT INTO ");
@@ -69,7 +70,7 @@ public class CopyTableSqlGenerator implements SqlGenerator {
                 sql.append(" TO_CHAR( ");
                 sql.append(column.getOldName());
                 sql.append(" ,'");
-                sql.append("YYYY-MM-DD HH24:MI:SS");
+                sql.append(SystemConstant.ORACLE_TIME_FORMAT_STRING);
                 sql.append("') AS ");
                 sql.append(column.getOldName());
                 break;
@@ -78,7 +79,7 @@ public class CopyTableSqlGenerator implements SqlGenerator {
                 sql.append(" TO_CHAR( ");
                 sql.append(column.getOldName());
                 sql.append(" ,'");
-                sql.append("YYYY-MM-DD");
+                sql.append(SystemConstant.ORACLE_DATE_FORMAT_STRING);
                 sql.append("') AS ");
                 sql.append(column.getOldName());
                 break;

@@ -19,10 +19,10 @@ public class CreateTableSqlGenerator implements SqlGenerator {
 
     @Override
     public void generateSql(Map<String,Object> tableMap, List<String[]> sqlList) throws Exception {
-        String owner = (String)tableMap.get("owner");
-        String tableName = (String)tableMap.get("tableName");
-        String tableComment = (String)tableMap.get("tableComment");
-        List<ColumnInfo> columns = (List<ColumnInfo>)tableMap.get("columns");
+        String owner = (String)tableMap.get(OWNER_KEY);
+        String tableName = (String)tableMap.get(TABLE_NAME_KEY);
+        String tableComment = (String)tableMap.get(TABLE_COMMENT_KEY);
+        List<ColumnInfo> columns = (List<ColumnInfo>)tableMap.get(COLUMNS_KEY);
         if(CollectionUtils.isEmpty(columns)){
             throw new ValidateException("因为没有数据列信息，数据表不能创建！");
         }

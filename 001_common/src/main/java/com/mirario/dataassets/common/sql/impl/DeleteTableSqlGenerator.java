@@ -18,9 +18,9 @@ public class DeleteTableSqlGenerator implements SqlGenerator {
     @SuppressWarnings("unchecked")
 	@Override
     public void generateSql(Map<String, Object> tableMap, List<String[]> sqlList) throws Exception {
-        String owner = (String)tableMap.get("owner");
-        String tableName = (String)tableMap.get("tableName");
-        Map<String, Object> dataMap = (Map<String, Object>)tableMap.get("dataList");
+        String owner = (String)tableMap.get(OWNER_KEY);
+        String tableName = (String)tableMap.get(TABLE_NAME_KEY);
+        Map<String, Object> dataMap = (Map<String, Object>)tableMap.get(DATA_LIST_KEY);
 
         if(MapUtils.isEmpty(dataMap)){
             return;

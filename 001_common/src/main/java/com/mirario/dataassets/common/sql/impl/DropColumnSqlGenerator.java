@@ -14,17 +14,16 @@ public class DropColumnSqlGenerator implements SqlGenerator {
     @SuppressWarnings("unchecked")
     @Override
     public void generateSql(Map<String, Object> tableMap, List<String[]> sqlList) throws Exception {
-        String owner = (String) tableMap.get("owner");
-        String tableName = (String) tableMap.get("tableName");
+        String owner = (String) tableMap.get(OWNER_KEY);
+        String tableName = (String) tableMap.get(TABLE_NAME_KEY);
 
         // 没有要删除的列则不生成SQL
-        ColumnInfo column = (ColumnInfo) tableMap.get("column");
+        ColumnInfo column = (ColumnInfo) tableMap.get(COLUMN_KEY);
         if(column == null) {
             return;
         }
-        StringBuffer sql = new StringBuffer("");
         // 删除列
-        sql = new StringBuffer("");
+        StringBuffer sql = new StringBuffer("");
         sql.append("ALTER TABLE ");
         sql.append(owner);
         sql.append(".");

@@ -14,10 +14,10 @@ public class DropTablePrimaryKeySqlGenerator implements SqlGenerator {
     @SuppressWarnings("unchecked")
     @Override
     public void generateSql(Map<String, Object> tableMap, List<String[]> sqlList) throws Exception {
-        String owner = (String) tableMap.get("owner");
-        String tableName = (String) tableMap.get("tableName");
+        String owner = (String) tableMap.get(OWNER_KEY);
+        String tableName = (String) tableMap.get(TABLE_NAME_KEY);
         // 判断是否包含主键
-        String constraintName = (String) tableMap.get("constraintName");
+        String constraintName = (String) tableMap.get(CONSTRAINT_NAME_KEY);
         if(StringUtils.isBlank(constraintName)) {
             return;
         }

@@ -12,8 +12,8 @@ public class DropTableSqlGenerator implements SqlGenerator {
 
     @Override
     public void generateSql(Map<String, Object> tableMap, List<String[]> sqlList) {
-        String owner = (String) tableMap.get("owner");
-        String tableName = (String) tableMap.get("tableName");
+        String owner = (String) tableMap.get(OWNER_KEY);
+        String tableName = (String) tableMap.get(TABLE_NAME_KEY);
         StringBuffer sql = new StringBuffer("");
         sql.append("DROP TABLE ");
         sql.append(owner);

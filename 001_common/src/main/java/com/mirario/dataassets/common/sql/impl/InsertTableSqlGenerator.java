@@ -15,9 +15,9 @@ public class InsertTableSqlGenerator implements SqlGenerator {
 
     @Override
     public void generateSql(Map<String, Object> tableMap, List<String[]> sqlList) throws Exception {
-        String owner = (String) tableMap.get("owner");
-        String tableName = (String) tableMap.get("tableName");
-        Map<String, Object> dataMap = (Map) tableMap.get("dataList");
+        String owner = (String) tableMap.get(OWNER_KEY);
+        String tableName = (String) tableMap.get(TABLE_NAME_KEY);
+        Map<String, Object> dataMap = (Map) tableMap.get(DATA_LIST_KEY);
         if (MapUtils.isEmpty(dataMap)) {
             return;
         }
@@ -46,9 +46,9 @@ public class InsertTableSqlGenerator implements SqlGenerator {
                     // Boolean类型的数据直接拼接0或1，数据库的字段类型为number(1)
                     valueSql.append("");
                     if(SystemConstant.TRUE_CONST.equals(value)) {
-                        valueSql.append("1");
+                        valueSql.append(SystemConstant.DB_TRUE_CONST);
                     } else {
-                        valueSql.append("0");
+                        valueSql.append(SystemConstant.DB_FALSE_CONST);
                     }
 
                     valueSql.append(",");
