@@ -50,8 +50,7 @@ public class SimpleBaseRepository {
 
   public Session getSession() {
     // getDelegate is cast to Hibernate's Session, so Hibernate must be the JPA provider.
-    Session session = (Session) em.getDelegate();
-    return session;
+    return (Session) em.getDelegate();
   }
 
   @Transactional(rollbackFor = Exception.class)
@@ -243,8 +242,7 @@ public class SimpleBaseRepository {
     sqlTxt = changeSqlOrQl(sqlTxt, params);
     List<T> list = getScrollSqlDataList(modelClass, sqlTxt, pageIndex, pageSize, params);
     int count = getSqlCount(sqlTxt, params);
-    PageDto<T> pageDto = new PageDto<>(count, list, pageIndex, pageSize);
-    return pageDto;
+    return new PageDto<>(count, list, pageIndex, pageSize);
   }
 
   /**
@@ -265,8 +263,7 @@ public class SimpleBaseRepository {
     sqlTxt = changeSqlOrQl(sqlTxt, params);
     List<T> list = getScrollQlDataList(modelClass, sqlTxt, pageIndex, pageSize, params);
     int count = getQlCount(sqlTxt, params);
-    PageDto<T> pageDto = new PageDto<>(count, list, pageIndex, pageSize);
-    return pageDto;
+    return new PageDto<>(count, list, pageIndex, pageSize);
   }
 
   /**
@@ -357,11 +354,9 @@ public class SimpleBaseRepository {
     // No placeholder conversion happens here, so the text must already use ?1, ?2 numbering.
     // modelClass only types the result. Each row is what the native query returns: a single value
     // for one column, Object[] for several.
-    List<T> list = new ArrayList<T>();
     Query query = em.createNativeQuery(sqlTxt);
     setQueryParameter(query, params);
-    list = query.getResultList();
-    return list;
+    return query.getResultList();
   }
 
   @SuppressWarnings("unchecked")
@@ -401,8 +396,7 @@ public class SimpleBaseRepository {
     }
     Query query = em.createNativeQuery(sql);// 创建通过SQL执行的对象
     setQueryParameter(query, params);
-    Number count = ((Number) query.getSingleResult());
-    return count.intValue();
+    return ((Number) query.getSingleResult()).intValue();
   }
 
   @Transactional(propagation = Propagation.SUPPORTS, readOnly = true)
@@ -426,8 +420,7 @@ public class SimpleBaseRepository {
     }
     Query query = em.createQuery(qlTxt);// 创建通过QL执行的对象
     setQueryParameter(query, params);
-    Number count = ((Number) query.getSingleResult());
-    return count.intValue();
+    return ((Number) query.getSingleResult()).intValue();
   }
 
   /**
@@ -1025,21 +1018,20 @@ public class SimpleBaseRepository {
     }
   }
 
-  private static String getSuperClassReturnQl(String filedName, Object value, String where,
+  private static String getSuperClassReturnQl(String fieldName, Object value, String where,
       List<Object> params) {
     // Every field and column named in a joint-unique rule must be non-null.
     if (value == null) {
       throw new SystemException("\u53c2\u6570\u5f02\u5e38");
     }
-    Class cls1 = value.getClass();
+    Class cls = value.getClass();
     // A value whose direct superclass is ABaseDomain is compared by association id ("field.id=?").
     // Deeper subclasses and plain values are bound as they are.
-    if (ABaseDomain.class == cls1.getSuperclass()) {
-      where += " and " + filedName + ".id=? ";
-      String vId = (String) DataDomainUtil.returnValue("id", value);
-      params.add(vId);
+    if (ABaseDomain.class == cls.getSuperclass()) {
+      where += " and " + fieldName + ".id=? ";
+      params.add(DataDomainUtil.returnValue("id", value));
     } else {
-      where += " and " + filedName + "=? ";
+      where += " and " + fieldName + "=? ";
       params.add(value);
     }
     return where;
