@@ -4,6 +4,8 @@ import com.mirario.dataassets.common.constant.SystemConstant;
 import com.mirario.dataassets.common.dto.PageDto;
 import com.mirario.dataassets.common.excel.config.check.ImportChecksConfigParam;
 import com.mirario.dataassets.common.excel.config.imports.ExcelConfigParam;
+import com.mirario.dataassets.common.excel.constant.ExcelImportConstant;
+import com.mirario.dataassets.common.excel.constant.ImportCheckConstant;
 import com.mirario.dataassets.common.excel.dto.ImportCheckResultDto;
 import com.mirario.dataassets.common.excel.utils.ExportUtils;
 import com.mirario.dataassets.common.excel.utils.ImportUtils;
@@ -120,11 +122,10 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
     public InputStream getDownloadFile(String parentId, String level) throws Exception {
         InputStream xmlFileStream = null;
         InputStream is = null;
-        InputStream fis = null;
         OutputStream out = null;
         try {
             // 导入配置文件所在的文件路径
-            String configFileName = "/excel/config/imports" + getImportConfigFile();
+            String configFileName = SystemConstant.EXCEL_CONFIG_FILE_PATH + getImportConfigFile();
             // 根据导入配置文件解析参数(导入模板地址、模板各项对应的sheet、起始行、结束行)
             xmlFileStream = FileUtils.getLocalFileStream(configFileName);
             Element xml = XmlParserUtils.parse(xmlFileStream);
@@ -149,9 +150,8 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
             ImportUtils.merge(wb, param, data);
             wb.write(out);
             out.close();
-            fis = new FileInputStream(localFile);
 
-            return fis;
+            return new FileInputStream(localFile);
         } catch (Exception e) {
             e.printStackTrace();
             throw new SystemException("下载数据导入模板异常,异常原因：" + e.getMessage());
@@ -211,7 +211,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
             }
             localFile = UploadUtils.createLocalFile(file, directory, getClass());
             // 导入配置文件所在的文件路径
-            String configFileName = "/excel/config/imports" + getImportConfigFile();
+            String configFileName = SystemConstant.EXCEL_CONFIG_FILE_PATH + getImportConfigFile();
             // 根据导入配置文件解析参数
             xmlFileStream = FileUtils.getLocalFileStream(configFileName);
             Element xml = XmlParserUtils.parse(xmlFileStream);
@@ -252,9 +252,9 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
         Map<String, Object> map = new HashMap<String, Object>();
         try {
             // 检验配置文件所在的文件路径
-            String closCheckConfigFileName = "/excel/config/check" + getImportCheckConfigFile();
+            String checkConfigFileName = SystemConstant.CHECK_CONFIG_FILE_PATH + getImportCheckConfigFile();
             // 根据导入检验配置文件解析各项检验规则
-            xmlFileStream = FileUtils.getLocalFileStream(closCheckConfigFileName);
+            xmlFileStream = FileUtils.getLocalFileStream(checkConfigFileName);
             Element xml = XmlParserUtils.parse(xmlFileStream);
             ImportChecksConfigParam checksConfigParam = XmlParserUtils.getImportChecksParam(xml);
             // 检验规则设置为空时，不会对其进行检验
@@ -302,16 +302,16 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
             Date nowDate = new Date();
             for (BaseImportDataWriter writer : writerList) {
                 switch (importType) {
-                    case "01":
+                    case ExcelImportConstant.BATCH_IMPORT_TYPE:
                         writer.batchImport(map);
                         break;
-                    case "02":
+                    case ExcelImportConstant.UPDATE_IMPORT_TYPE:
                         writer.updateImport(map);
                         break;
-                    case "03":
+                    case ExcelImportConstant.OVERRIDE_IMPORT_TYPE:
                         writer.overrideImport(map);
                         break;
-                    case "04":
+                    case ExcelImportConstant.CREATE_IMPORT_TYPE:
                         writer.createImport(map);
                         break;
                     default:
@@ -356,7 +356,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
         InputStream xmlFileStream = null;
         try {
             // 导出配置文件所在的文件路径
-            String exportConfigFileName = "/excel/config/exports" + getExportConfigFile();
+            String exportConfigFileName = SystemConstant.EXCEL_EXPORT_CONFIG_FILE_PATH + getExportConfigFile();
             xmlFileStream = FileUtils.getLocalFileStream(exportConfigFileName);
             // 导出文件名
             String localFileName = new Date().getTime() + ".xls";
@@ -609,7 +609,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
                 isSuccess = isSuccess && SystemConstant.FAIL_FLAG;
                 // 拼接提示信息
                 message += dataMessage;
-                checkResult.increase(4);
+                checkResult.increase(ImportCheckConstant.EXIST_CHECK_TYPE);
             }
             // 设置当前导入日志对应的检验结果集合
             checkResultDtoMap.put(name, checkResult);
@@ -708,7 +708,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
                 isSuccess = isSuccess && SystemConstant.FAIL_FLAG;
                 // 拼接提示信息
                 message += dataMessage;
-                checkResult.increase(4);
+                checkResult.increase(ImportCheckConstant.EXIST_CHECK_TYPE);
             }
 
             // 设置当前导入日志对应的检验结果集合
@@ -807,7 +807,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
                 isSuccess = isSuccess && SystemConstant.FAIL_FLAG;
                 // 拼接提示信息
                 message += dataMessage;
-                checkResult.increase(5);
+                checkResult.increase(ImportCheckConstant.NOT_EXIST_CHECK_TYPE);
             }
             // 设置当前导入日志对应的检验结果集合
             checkResultDtoMap.put(name, checkResult);
@@ -905,7 +905,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
                 isSuccess = isSuccess && SystemConstant.FAIL_FLAG;
                 // 拼接提示信息
                 message += dataMessage;
-                checkResult.increase(5);
+                checkResult.increase(ImportCheckConstant.NOT_EXIST_CHECK_TYPE);
             }
 
             // 设置当前导入日志对应的检验结果集合
@@ -989,7 +989,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
                 isSuccess = isSuccess && SystemConstant.FAIL_FLAG;
                 // 拼接提示信息
                 message += dataMessage;
-                checkResult.increase(7);
+                checkResult.increase(ImportCheckConstant.KEYWORD_CHECK_TYPE);
             }
             // 设置当前导入日志对应的检验结果集合
             checkResultDtoMap.put(name, checkResult);
@@ -1045,10 +1045,8 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
                 message = (String) checkResultMap.get("result");
             }
 
-            BigDecimal count = new BigDecimal(0);
-
             // sql只处理value
-            count = (BigDecimal) super.getSqlEntity(sql, value);
+            BigDecimal count = (BigDecimal) super.getSqlEntity(sql, value);
 
             // sql查询结果不为0则错误
             if (!StringUtils.isBlank((String) value) && count.intValue() != 0) {
@@ -1056,7 +1054,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
                 isSuccess = isSuccess && SystemConstant.FAIL_FLAG;
                 // 拼接提示信息
                 message += dataMessage;
-                checkResult.increase(7);
+                checkResult.increase(ImportCheckConstant.KEYWORD_CHECK_TYPE);
             }
 
             // 设置当前导入日志对应的检验结果集合
@@ -1128,7 +1126,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
                     isSuccess = isSuccess && SystemConstant.FAIL_FLAG;
                     // 拼接错误信息
                     message += dataMessage;
-                    checkResult.increase(3);
+                    checkResult.increase(ImportCheckConstant.UNIQUE_CHECK_TYPE);
                     break;
                 }
             }
@@ -1225,7 +1223,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
                 isSuccess = isSuccess && SystemConstant.FAIL_FLAG;
                 // 拼接提示信息
                 message += dataMessage;
-                checkResult.increase(3);
+                checkResult.increase(ImportCheckConstant.UNIQUE_CHECK_TYPE);
             }
             // 设置当前导入日志对应的检验结果集合
             checkResultDtoMap.put(name, checkResult);
@@ -1325,7 +1323,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
                 isSuccess = isSuccess && SystemConstant.FAIL_FLAG;
                 // 拼接提示信息
                 message += dataMessage;
-                checkResult.increase(3);
+                checkResult.increase(ImportCheckConstant.UNIQUE_CHECK_TYPE);
             }
 
             // 设置当前导入日志对应的检验结果集合
@@ -1354,15 +1352,13 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
             Integer pageIndex) {
         InputStream xmlFileStream = null;
         try {
-            PageDto<Map> page = new PageDto<Map>();
             // 检验配置文件所在的文件路径
-            String closCheckConfigFileName = "/excel/config/check" + getImportCheckConfigFile();
-            xmlFileStream = FileUtils.getLocalFileStream(closCheckConfigFileName);
+            String checkConfigFileName = SystemConstant.CHECK_CONFIG_FILE_PATH + getImportCheckConfigFile();
+            xmlFileStream = FileUtils.getLocalFileStream(checkConfigFileName);
             Element xml = XmlParserUtils.parse(xmlFileStream);
             ImportChecksConfigParam checksConfigParam = XmlParserUtils.getImportChecksParam(xml);
             String errorMessage = checksConfigParam.getCheckErrorMessageByLevel(level, attrName, checkType);
-            page = getErrorDataPage(level, errorMessage, pageSize, pageIndex);
-            return page;
+            return getErrorDataPage(level, errorMessage, pageSize, pageIndex);
         } catch (Exception e) {
             e.printStackTrace();
             throw new SystemException("对导入后" + getImportFileType() + "的数据进行检验并返回检验结果异常,异常原因：" + e.getMessage());

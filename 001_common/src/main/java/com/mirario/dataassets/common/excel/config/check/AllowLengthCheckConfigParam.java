@@ -2,6 +2,7 @@ package com.mirario.dataassets.common.excel.config.check;
 
 import com.mirario.dataassets.common.constant.SystemConstant;
 import com.mirario.dataassets.common.excel.config.BaseConfigParam;
+import com.mirario.dataassets.common.excel.constant.ImportCheckConstant;
 import com.mirario.dataassets.common.excel.dto.ImportCheckResultDto;
 import com.mirario.dataassets.common.utils.ReflectUtils;
 
@@ -107,8 +108,8 @@ public class AllowLengthCheckConfigParam extends BaseConfigParam {
 	 * Reads the isSuccess and result left in the shared map by earlier checks and writes them
 	 * back, so an earlier failure is kept and this message is appended to earlier ones.
 	 */
-	public void check(Object filed, ImportCheckResultDto checkResult, Object o, Map<String, Object> map) {
-		String data = (String) filed;
+	public void check(Object field, ImportCheckResultDto checkResult, Object o, Map<String, Object> map) {
+		String data = (String) field;
 
 		String dataMessage = "";
 		Boolean isSuccess = SystemConstant.SUCCESS_FLAG;
@@ -154,7 +155,7 @@ public class AllowLengthCheckConfigParam extends BaseConfigParam {
 			isSuccess = isSuccess && SystemConstant.FAIL_FLAG;
 			dataMessage += message.getMessage();
 			// 记录通过检查的错误数量，后续用户效验是否导入数据
-			checkResult.increase(9);
+			checkResult.increase(ImportCheckConstant.ALLOW_LENGTH_CHECK_TYPE);
 		}
 
 		map.put("isSuccess", isSuccess);

@@ -2,6 +2,7 @@ package com.mirario.dataassets.common.excel.config.check;
 
 import com.mirario.dataassets.common.constant.SystemConstant;
 import com.mirario.dataassets.common.excel.config.BaseConfigParam;
+import com.mirario.dataassets.common.excel.constant.ImportCheckConstant;
 import com.mirario.dataassets.common.excel.dto.ImportCheckResultDto;
 import com.mirario.dataassets.common.utils.ReflectUtils;
 
@@ -92,10 +93,10 @@ public class AllowTypeCheckConfigParam extends BaseConfigParam {
 	/**
 	 * Runs only for non-blank data. If judgeValue is blank, the relate field must always be in
 	 * types. Otherwise it must be in types only when data equals judgeValue exactly, case
-	 * included. Each failure calls increase(8) and appends the message.
+	 * included. Each failure counts an ALLOW_TYPE_CHECK_TYPE error and appends the message.
 	 */
-	public void check(Object filed, ImportCheckResultDto checkResult, Object o, Map<String, Object> map) {
-		String data = (String) filed;
+	public void check(Object field, ImportCheckResultDto checkResult, Object o, Map<String, Object> map) {
+		String data = (String) field;
 
 		String dataMessage = "";
 		Boolean isSuccess = SystemConstant.SUCCESS_FLAG;
@@ -116,7 +117,7 @@ public class AllowTypeCheckConfigParam extends BaseConfigParam {
 					isSuccess = isSuccess && SystemConstant.FAIL_FLAG;
 					dataMessage += message.getMessage();
 					// 记录通过检查的错误数量，后续用户效验是否导入数据
-					checkResult.increase(8);
+					checkResult.increase(ImportCheckConstant.ALLOW_TYPE_CHECK_TYPE);
 				}
 			} else {
 				// 当数据与judgeValue相等时，判断关联字段值是否存在于types中
@@ -128,7 +129,7 @@ public class AllowTypeCheckConfigParam extends BaseConfigParam {
 						isSuccess = isSuccess && SystemConstant.FAIL_FLAG;
 						dataMessage += message.getMessage();
 						// 记录通过检查的错误数量，后续用户效验是否导入数据
-						checkResult.increase(8);
+						checkResult.increase(ImportCheckConstant.ALLOW_TYPE_CHECK_TYPE);
 					}
 				}
 			}

@@ -106,7 +106,7 @@ public class AttrConfigParam extends BaseConfigParam {
 	/**
 	 * 校验字段属性值
 	 * 
-	 * @param filed
+	 * @param field
 	 *            字段属性值
 	 * @param checkResultMap
 	 *            错误信息
@@ -115,7 +115,7 @@ public class AttrConfigParam extends BaseConfigParam {
 	 * @throws Exception
 	 *             抛出的异常需处理
 	 */
-	public void check(String importType, Object filed, Object o, Map<String, ImportCheckResultDto> checkResultMap,
+	public void check(String importType, Object field, Object o, Map<String, ImportCheckResultDto> checkResultMap,
 			Map<String, Object> map) throws Exception {
 
 		// Reuses the result already stored under this name, so counts build up over every row
@@ -128,54 +128,54 @@ public class AttrConfigParam extends BaseConfigParam {
 
 		// 非空校验
 		if (notnullCheckParam.isConfiged()) {
-			notnullCheckParam.check(filed, checkResult, map);
+			notnullCheckParam.check(field, checkResult, map);
 		}
 		// 长度校验
 		if (lengthCheckParam.isConfiged()) {
-			lengthCheckParam.check(filed, checkResult, map);
+			lengthCheckParam.check(field, checkResult, map);
 		}
 		// 数字校验
 		if (numberCheckParam.isConfiged()) {
-			numberCheckParam.check(filed, checkResult, map);
+			numberCheckParam.check(field, checkResult, map);
 		}
 		// 唯一性校验（当前excel内）
 		if (uniqueCheckParam.isConfiged()) {
 			// The unique, sql-unique, exist, not-exist and keyword checks get name and comment
 			// instead of checkResult, so they do not touch this field's ImportCheckResultDto.
-			uniqueCheckParam.check(name, comment, filed, map);
+			uniqueCheckParam.check(name, comment, field, map);
 		}
 		// 唯一性校验（与数据库数据比较）
 		if (sqlUniqueCheckParam.isConfiged()) {
-			sqlUniqueCheckParam.check(importType, name, comment, filed, map);
+			sqlUniqueCheckParam.check(importType, name, comment, field, map);
 		}
 		// 存在性校验
 		if (existCheckParam.isConfiged()) {
-			existCheckParam.check(importType, name, comment, filed, map);
+			existCheckParam.check(importType, name, comment, field, map);
 		}
 		// 不存在性校验
 		if (notExistCheckParam.isConfiged()) {
-			notExistCheckParam.check(importType, name, comment, filed, map);
+			notExistCheckParam.check(importType, name, comment, field, map);
 		}
 		// 拼写规则校验
 		if (spellCheckConfigParam.isConfiged()) {
-			spellCheckConfigParam.check(filed, checkResult, map);
+			spellCheckConfigParam.check(field, checkResult, map);
 		}
 		// 关键校订字段
 		if (keywordCheckConfigParam.isConfiged()) {
-			keywordCheckConfigParam.check(name, comment, filed, map);
+			keywordCheckConfigParam.check(name, comment, field, map);
 		}
 		// 根据relate字段长度校验
 		if (allowLengthCheckConfigParam.isConfiged()) {
 			// The row object o is passed so the check can read the sibling field named by relate.
-			allowLengthCheckConfigParam.check(filed, checkResult, o, map);
+			allowLengthCheckConfigParam.check(field, checkResult, o, map);
 		}
 		// 根据relate值校验该字段是否存在
 		if (allowTypeCheckConfigParam.isConfiged()) {
-			allowTypeCheckConfigParam.check(filed, checkResult, o, map);
+			allowTypeCheckConfigParam.check(field, checkResult, o, map);
 		}
 		// 不同字段约束值校验
 		if (valuesCheckConfigParam.isConfiged()) {
-			valuesCheckConfigParam.check(filed, checkResult, map);
+			valuesCheckConfigParam.check(field, checkResult, map);
 		}
 		checkResultMap.put(name, checkResult);
 	}

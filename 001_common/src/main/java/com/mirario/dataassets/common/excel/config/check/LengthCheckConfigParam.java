@@ -114,7 +114,7 @@ public class LengthCheckConfigParam extends BaseConfigParam {
 				// Messages from failed checks are joined with no separator.
 				dataMessage += this.message;
 				// Adds one failure to the result for each failing length check.
-				checkResult.increase(1);
+				checkResult.increase(ImportCheckConstant.LENGTH_CHECK_TYPE);
 			}
 		}
 		map.put("isSuccess", isSuccess);

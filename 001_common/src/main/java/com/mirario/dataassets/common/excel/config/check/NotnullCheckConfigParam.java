@@ -2,6 +2,7 @@ package com.mirario.dataassets.common.excel.config.check;
 
 import com.mirario.dataassets.common.constant.SystemConstant;
 import com.mirario.dataassets.common.excel.config.BaseConfigParam;
+import com.mirario.dataassets.common.excel.constant.ImportCheckConstant;
 import com.mirario.dataassets.common.excel.dto.ImportCheckResultDto;
 
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class NotnullCheckConfigParam extends BaseConfigParam {
 			dataMessage += this.message;
 			
 			// 校验结果信息用于统计反馈
-			checkResult.increase(0);
+			checkResult.increase(ImportCheckConstant.NOTNULL_CHECK_TYPE);
 		}
 		map.put("isSuccess", isSuccess);
 		map.put("result", dataMessage);

@@ -2,6 +2,7 @@ package com.mirario.dataassets.common.excel.config.check;
 
 import com.mirario.dataassets.common.constant.SystemConstant;
 import com.mirario.dataassets.common.excel.config.BaseConfigParam;
+import com.mirario.dataassets.common.excel.constant.ImportCheckConstant;
 import com.mirario.dataassets.common.excel.dto.ImportCheckResultDto;
 
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public class ValuesCheckConfigParam extends BaseConfigParam {
 				dataMessage += this.message.getMessage();
 				
 				// 校验结果信息用于统计反馈
-				checkResult.increase(10);
+				checkResult.increase(ImportCheckConstant.VALUES_CHECK_TYPE);
 			}
 		}
 		map.put("isSuccess", isSuccess);
