@@ -4,6 +4,7 @@ import com.mirario.dataassets.common.constant.SystemConstant;
 import com.mirario.dataassets.common.dto.PageDto;
 import com.mirario.dataassets.common.excel.config.check.ImportChecksConfigParam;
 import com.mirario.dataassets.common.excel.config.imports.ExcelConfigParam;
+import com.mirario.dataassets.common.excel.constant.ExcelConfigConstant;
 import com.mirario.dataassets.common.excel.constant.ExcelImportConstant;
 import com.mirario.dataassets.common.excel.constant.ImportCheckConstant;
 import com.mirario.dataassets.common.excel.dto.ImportCheckResultDto;
@@ -135,7 +136,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
             // 将导入模板的输入流，转换成工作簿
             is = FileUtils.getLocalFileStream(filePath);
             Workbook wb = null;
-            if (filePath.endsWith(".xlsx")) {
+            if (filePath.endsWith(ExcelConfigConstant.XLSX_FILE_EXTNAME)) {
                 wb = new XSSFWorkbook(is);
             } else {
                 wb = new HSSFWorkbook(is);
@@ -359,7 +360,7 @@ public abstract class BaseImportAbstractRepository extends GeneralAbstractReposi
             String exportConfigFileName = SystemConstant.EXCEL_EXPORT_CONFIG_FILE_PATH + getExportConfigFile();
             xmlFileStream = FileUtils.getLocalFileStream(exportConfigFileName);
             // 导出文件名
-            String localFileName = new Date().getTime() + ".xls";
+            String localFileName = new Date().getTime() + ExcelConfigConstant.XLS_FILE_EXTNAME;
             File localFile = FileUtils.getLocalFile(getClass(), getDirectory(), localFileName);
             Element xml = XmlParserUtils.parse(xmlFileStream);
             // 根据导出配置文件生成参数

@@ -78,7 +78,7 @@ public class CellStyleUtils {
         if (colors != null) {
             font.setColor(colors.getIndex());
         } else {
-            colors = IndexedColors.valueOf("BLACK");
+            colors = IndexedColors.BLACK;
             font.setColor(colors.getIndex());
         }
         

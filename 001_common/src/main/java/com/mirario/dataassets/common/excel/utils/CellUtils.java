@@ -4,6 +4,7 @@ import com.mirario.dataassets.common.excel.config.imports.ColumnConfigParam;
 import com.mirario.dataassets.common.excel.config.imports.ColumnsConfigParam;
 import com.mirario.dataassets.common.excel.config.imports.RowConfigParam;
 import com.mirario.dataassets.common.excel.config.imports.RowsConfigParam;
+import com.mirario.dataassets.common.excel.constant.ExcelConfigConstant;
 import com.mirario.dataassets.common.utils.ReflectUtils;
 
 import java.util.ArrayList;
@@ -235,7 +236,7 @@ public class CellUtils {
             if (StringUtils.isBlank(indexValue)) {
             	if (column.getIsLast() != null) {
 				    if (column.getIsLast()) {
-				    	index = (Integer) ExportUtils.getDataValue(object, "lastCellIndex");
+				    	index = (Integer) ExportUtils.getDataValue(object, ExcelConfigConstant.LAST_CELL_INDEX_KEY);
 				    }
 				}
 			} else {
@@ -344,7 +345,7 @@ public class CellUtils {
             if (StringUtils.isBlank(indexValue)) {
             	if (column.getIsLast() != null) {
 				    if (column.getIsLast()) {
-				    	index = (Integer) ExportUtils.getDataValue(object, "lastCellIndex");
+				    	index = (Integer) ExportUtils.getDataValue(object, ExcelConfigConstant.LAST_CELL_INDEX_KEY);
 				    }
 				}
 			} else {

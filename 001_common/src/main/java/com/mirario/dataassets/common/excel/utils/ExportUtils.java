@@ -3,6 +3,8 @@ package com.mirario.dataassets.common.excel.utils;
 import com.mirario.dataassets.common.constant.SystemConstant;
 import com.mirario.dataassets.common.excel.config.HtmlTemplateLoader;
 import com.mirario.dataassets.common.excel.config.imports.ExcelConfigParam;
+import com.mirario.dataassets.common.excel.constant.ExcelConfigConstant;
+import com.mirario.dataassets.common.excel.constant.ExcelExportConstant;
 import com.mirario.dataassets.common.exceptions.ValidateException;
 import com.mirario.dataassets.common.utils.FileUtils;
 import com.mirario.dataassets.common.utils.ReflectUtils;
@@ -54,18 +56,18 @@ public class ExportUtils {
     	long time = new Date().getTime();
         String fileName = Long.toString(time);
        
-        if ("word".equalsIgnoreCase(type)) {
-            fileName = fileName + ".doc";
+        if (ExcelExportConstant.WORD_EXPORT_FILE.equalsIgnoreCase(type)) {
+            fileName = fileName + ExcelExportConstant.DOC_FILE_SUFFIX;
         }
-        if ("excel".equalsIgnoreCase(type)) {
-            fileName = fileName + ".xls";
+        if (ExcelExportConstant.EXCEL_EXPORT_FILE.equalsIgnoreCase(type)) {
+            fileName = fileName + ExcelExportConstant.XLS_FILE_SUFFIX;
         }
         // The type is compared case-insensitively; anything other than word or excel throws
         // ValidateException.
-        if ("word".equalsIgnoreCase(type)) {
+        if (ExcelExportConstant.WORD_EXPORT_FILE.equalsIgnoreCase(type)) {
             // 导出WORD
             exportToWord(templateFile, fileName, dataMap, directory, clazz);
-        } else if ("excel".equalsIgnoreCase(type)) {
+        } else if (ExcelExportConstant.EXCEL_EXPORT_FILE.equalsIgnoreCase(type)) {
             // 导出EXCEL
             exportToExcel(templateFile, fileName, dataMap, directory, clazz);
         } else {
@@ -84,8 +86,8 @@ public class ExportUtils {
             throws Exception {
 
         Configuration configuration = new Configuration();
-        configuration.setClassForTemplateLoading(ExportUtils.class, "/excel/templates");
-        configuration.setDefaultEncoding("UTF-8");
+        configuration.setClassForTemplateLoading(ExportUtils.class, SystemConstant.EXPORT_TEMPLATE_FILE_PATH);
+        configuration.setDefaultEncoding(SystemConstant.SYSTEM_CHARSET);
         // Classic-compatible mode renders missing or null values as empty text instead of failing
         // the template.
         configuration.setClassicCompatible(true);
@@ -118,13 +120,13 @@ public class ExportUtils {
 
         try {
             // The path is joined with no separator, so templateFile must start with "/".
-            fis = FileUtils.getLocalFileStream("/excel/templates" + templateFile);
+            fis = FileUtils.getLocalFileStream(SystemConstant.EXPORT_TEMPLATE_FILE_PATH + templateFile);
             Workbook workbook = transformer.transformXLS(fis, dataMap);
 
-            if (dataMap.containsKey("merge_cells_index")) {
+            if (dataMap.containsKey(ExcelExportConstant.MERGE_CELLS_INDEX_KEY)) {
                 // merge_cells_index must be an Integer[] or the cast throws. The same merge is
                 // applied to every sheet.
-                Integer[] mergeCellsIndex = (Integer[]) dataMap.get("merge_cells_index");
+                Integer[] mergeCellsIndex = (Integer[]) dataMap.get(ExcelExportConstant.MERGE_CELLS_INDEX_KEY);
                 for (int i = 0; i < workbook.getNumberOfSheets(); i++) {
                     Sheet sheet = workbook.getSheetAt(i);
                     SheetUtils.mergeCells(sheet, mergeCellsIndex);
@@ -235,7 +237,7 @@ public class ExportUtils {
                 // The file extension chooses the format: ".xlsx" uses XSSF, and everything else
                 // uses HSSF. With isLarge, SXSSF keeps only DATA_MAX_ROW_NUMBER rows in memory and
                 // flushes older rows, which can then no longer be accessed.
-                if (file.getName().endsWith(".xlsx")) {
+                if (file.getName().endsWith(ExcelConfigConstant.XLSX_FILE_EXTNAME)) {
                     
                     if (isLarge) {
                     	wb = new SXSSFWorkbook(SystemConstant.DATA_MAX_ROW_NUMBER);
@@ -258,7 +260,7 @@ public class ExportUtils {
 				}
             } else {
                 in = FileUtils.getLocalFileStream(template);
-                if (file.getName().endsWith(".xlsx")) {
+                if (file.getName().endsWith(ExcelConfigConstant.XLSX_FILE_EXTNAME)) {
                     wb = new XSSFWorkbook(in);
                 } else {
                     wb = new HSSFWorkbook(in);

@@ -3,6 +3,7 @@ package com.mirario.dataassets.common.excel.utils;
 import com.mirario.dataassets.common.constant.SystemConstant;
 import com.mirario.dataassets.common.excel.config.imports.ExcelConfigParam;
 import com.mirario.dataassets.common.excel.config.imports.SheetConfigParam;
+import com.mirario.dataassets.common.excel.constant.ExcelConfigConstant;
 import com.mirario.dataassets.common.exceptions.ValidateException;
 
 import java.io.File;
@@ -72,7 +73,6 @@ public class ImportUtils {
     public static String getCellDataValue(Cell cell) throws Exception {
         String value = "";
         if(cell != null){
-            // cell type codes: 0 numeric, 1 string, 2 formula, 4 boolean
             switch (cell.getCellType()) {
                 default:
                     value = cell.getStringCellValue();
@@ -83,17 +83,17 @@ public class ImportUtils {
                         value = value.replaceAll("\\u00A0+", "");
                     }
                     break;
-                case 4:
+                case Cell.CELL_TYPE_BOOLEAN:
 					Boolean booleanValue = cell.getBooleanCellValue();
 					value = Boolean.toString(booleanValue);
 					break;
-                case 2:
+                case Cell.CELL_TYPE_FORMULA:
                     // 公式结果为文本时按文本读取
-                    if (cell.getCachedFormulaResultType() == 1) {
+                    if (cell.getCachedFormulaResultType() == Cell.CELL_TYPE_STRING) {
                         value = cell.getStringCellValue().trim();
                         break;
                     }
-                case 0:
+                case Cell.CELL_TYPE_NUMERIC:
                     if (DateUtil.isCellDateFormatted(cell)) {
                         Date date = cell.getDateCellValue();
                         value= SystemConstant.DATE_TIME_FORMATTER.format(date);
@@ -131,7 +131,7 @@ public class ImportUtils {
         InputStream in=new FileInputStream(file);
         try{
         	// Only a ".xlsx" name selects the XSSF reader; every other name is read as HSSF.
-        	if(file.getName().endsWith(".xlsx")){
+        	if(file.getName().endsWith(ExcelConfigConstant.XLSX_FILE_EXTNAME)){
         		wb = new  XSSFWorkbook(in);
         	}
         	else{

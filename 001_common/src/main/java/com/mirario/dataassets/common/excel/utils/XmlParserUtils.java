@@ -27,8 +27,7 @@ public class XmlParserUtils {
         // Both overloads use the same restricted reader, so files and streams are parsed alike.
         SAXReader reader = createReader();
         Document document = reader.read(file);
-        Element root = document.getRootElement();
-        return root;
+        return document.getRootElement();
     }
 
     /**
@@ -42,8 +41,7 @@ public class XmlParserUtils {
     public static Element parse(InputStream fileStream) throws Exception {
         SAXReader reader = createReader();
         Document document = reader.read(fileStream);
-        Element root = document.getRootElement();
-        return root;
+        return document.getRootElement();
     }
 
     /**

@@ -24,7 +24,7 @@ public class AlterColumnSqlGenerator implements SqlGenerator {
         String alterType = (String)tableMap.get(ALTER_TYPE_KEY);
 
         StringBuffer sql = new StringBuffer("");
-        //modiy data column comment 
+        //modify data column comment 
         if(alterType.charAt(0)=='1'){
         	if(!StringUtils.isBlank(column.getComment())){
     	        sql.append("COMMENT ON COLUMN ");
@@ -40,7 +40,7 @@ public class AlterColumnSqlGenerator implements SqlGenerator {
         	}
         }
         
-        //modiy column type or len
+        //modify column type or len
         if(alterType.charAt(1)=='1'||alterType.charAt(2)=='1'){
              //删除原来的字段，创建新的字段
             if(isLob(column)){

@@ -162,11 +162,11 @@ public class AllowTypeCheckConfigParam extends BaseConfigParam {
 		// Types are split on "," without trimming and compared ignoring case. With "A,B", a relate
 		// of "b" passes, but with "A, B" a relate of "B" fails against " B". A null relate value
 		// never matches.
-		String relateFiled = (String) ReflectUtils.getFieldValue(o, relate);
+		String relateField = (String) ReflectUtils.getFieldValue(o, relate);
 		String[] typearr = types.split(",");
 		boolean isContain = SystemConstant.FALSE_CONST;
 		for (String type : typearr) {
-			if (type.equalsIgnoreCase(relateFiled)) {
+			if (type.equalsIgnoreCase(relateField)) {
 				isContain = SystemConstant.TRUE_CONST;
 				break;
 			}

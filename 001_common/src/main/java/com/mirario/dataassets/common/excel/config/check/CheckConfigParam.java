@@ -34,10 +34,10 @@ public class CheckConfigParam extends BaseConfigParam {
 		}
 		attrs = new ArrayList<AttrConfigParam>();
 		for (Element attrelement : attrlist) {
-			AttrConfigParam attr_cfg_param = new AttrConfigParam();
-			attr_cfg_param.parse(attrelement);
+			AttrConfigParam attrParam = new AttrConfigParam();
+			attrParam.parse(attrelement);
 
-			attrs.add(attr_cfg_param);
+			attrs.add(attrParam);
 		}
 	}
 

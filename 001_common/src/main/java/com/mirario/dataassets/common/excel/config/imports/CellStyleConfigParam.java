@@ -67,7 +67,7 @@ public class CellStyleConfigParam extends BaseConfigParam {
         if(fontColorElement != null)
             fontColor = fontColorElement.getTextTrim();
         else
-            fontColor = "black";
+            fontColor = ExcelConfigConstant.DEFAULT_FONT_COLOR;
 
         Element fontSizeElement = element.element("font-size");
         // Short.parseShort throws NumberFormatException for non-numeric text or for values outside
@@ -83,7 +83,7 @@ public class CellStyleConfigParam extends BaseConfigParam {
         if(fontFamilyElement != null)
             fontFamily = fontFamilyElement.getTextTrim();
         else
-            fontFamily = "宋体";
+            fontFamily = ExcelConfigConstant.DEFAULT_FONT_FAMILY;
 
         Element isBoldElement = element.element("is-bold");
         // Boolean.parseBoolean returns true only for "true" in any case, so "yes" or "1" give
