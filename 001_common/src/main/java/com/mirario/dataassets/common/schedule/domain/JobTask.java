@@ -161,11 +161,8 @@ public class JobTask {
         return taskExecuteStartTime;
     }
 
-    /**
-     * The parameter name differs from the field, but the value goes into taskExecuteStartTime.
-     */
-    public void setTaskExecuteStartTime(Date taskStartTime) {
-        this.taskExecuteStartTime = taskStartTime;
+    public void setTaskExecuteStartTime(Date taskExecuteStartTime) {
+        this.taskExecuteStartTime = taskExecuteStartTime;
     }
 
     public String getTaskCondition() {

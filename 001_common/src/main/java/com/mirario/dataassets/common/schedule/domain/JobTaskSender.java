@@ -59,11 +59,8 @@ public class JobTaskSender {
         return taskId;
     }
 
-    /**
-     * Whatever the parameter name, the value is stored as the owning task id.
-     */
-    public void setTaskId(String examineConfigId) {
-        this.taskId = examineConfigId;
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
     }
 
     public String getAccepterId() {

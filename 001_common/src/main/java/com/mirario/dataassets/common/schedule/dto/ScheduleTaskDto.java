@@ -93,13 +93,13 @@ public class ScheduleTaskDto {
 		// Unboxing throws on a null taskExecuteType. Types 1 and 5, and any unknown value, fall to
 		// the default branch and store an empty condition.
 		switch (taskExecuteType) {
-    	case 2:
+    	case SystemConstant.DAY_TRIGGER_TYPE:
     		map.clear();
     		map.put("dayInterval", dayInterval);
     		taskConditionDesc = "每隔" + dayInterval + "天";
     		taskCondition = JSON.toJSONString(map);
     		break;
-    	case 3:
+    	case SystemConstant.WEEK_TRIGGER_TYPE:
     		map.clear();
     		map.put("weekInterval", weekInterval);
     		map.put("daysOfWeek", daysOfWeek);
@@ -117,7 +117,7 @@ public class ScheduleTaskDto {
     		taskConditionDesc = weekDays.toString();
     		taskCondition = JSON.toJSONString(map);
     		break;
-    	case 4:
+    	case SystemConstant.MONTH_TRIGGER_TYPE:
     		map.clear();
     		map.put("months", months);
     		StringBuffer desc = new StringBuffer("");
@@ -130,7 +130,7 @@ public class ScheduleTaskDto {
     		// monthCycleType must be non-null here, since the comparison unboxes it. A value of 2
     		// describes the month by week-of-month plus weekday. Any other value describes it by
     		// day-of-month.
-    		if(2 == monthCycleType) {
+    		if(SystemConstant.WEEK_CYCLE_MONTH_TYPE == monthCycleType) {
     			desc.append("的");
     			map.put("daysOfWeekAndMonth", daysOfWeekAndMonth);
     			map.put("weeksOfMonth", weeksOfMonth);
@@ -165,19 +165,19 @@ public class ScheduleTaskDto {
     		}
     		taskCondition = JSON.toJSONString(map);
     		break;
-    	case 6:
+    	case SystemConstant.HOUR_TRIGGER_TYPE:
     		map.clear();
     		map.put("hourInterval", hourInterval);
     		taskConditionDesc = "每隔" + hourInterval + "小时";
     		taskCondition = JSON.toJSONString(map);
     		break;
-    	case 7:
+    	case SystemConstant.MINUTE_TRIGGER_TYPE:
     		map.clear();
     		map.put("minuteInterval", minuteInterval);
     		taskConditionDesc = "每隔" + minuteInterval + "分钟";
     		taskCondition = JSON.toJSONString(map);
     		break;
-    	case 8:
+    	case SystemConstant.SECOND_TRIGGER_TYPE:
     		map.clear();
     		map.put("secondInterval", secondInterval);
     		taskConditionDesc = "每隔" + secondInterval + "秒";
@@ -199,32 +199,32 @@ public class ScheduleTaskDto {
 		// written. Fields not named for the current type keep their previous values.
 		Map<String, Object> map = JSON.parseObject(taskCondition, Map.class);
 		switch (taskExecuteType) {
-    	case 2:
+    	case SystemConstant.DAY_TRIGGER_TYPE:
     		dayInterval = (Integer) map.get("dayInterval");
     		break;
-    	case 3:
+    	case SystemConstant.WEEK_TRIGGER_TYPE:
     		weekInterval = (Integer) map.get("weekInterval");
     		daysOfWeek = JsonUtils.getIntegerArray(map, "daysOfWeek");
     		break;
-    	case 4:
+    	case SystemConstant.MONTH_TRIGGER_TYPE:
     		months = JsonUtils.getIntegerArray(map, "months");
     		// Only a value of 1 reads daysOfMonth, and every other value reads the week-of-month
     		// fields. The writer instead branches on 2, so the two methods disagree when the value
     		// is neither 1 nor 2.
-    		if(1 == monthCycleType) {
+    		if(SystemConstant.DAY_CYCLE_MONTH_TYPE == monthCycleType) {
     			daysOfMonth = JsonUtils.getIntegerArray(map, "daysOfMonth");
     		} else {
     			weeksOfMonth = JsonUtils.getIntegerArray(map, "weeksOfMonth");
     			daysOfWeekAndMonth = JsonUtils.getIntegerArray(map, "daysOfWeekAndMonth");
     		}
     		break;
-    	case 6:
+    	case SystemConstant.HOUR_TRIGGER_TYPE:
     		hourInterval = (Integer) map.get("hourInterval");
     		break;
-    	case 7:
+    	case SystemConstant.MINUTE_TRIGGER_TYPE:
     		minuteInterval = (Integer) map.get("minuteInterval");
     		break;
-    	case 8:
+    	case SystemConstant.SECOND_TRIGGER_TYPE:
     		secondInterval = (Integer) map.get("secondInterval");
     		break;
     	default:
@@ -236,40 +236,40 @@ public class ScheduleTaskDto {
 		return taskExecuteType;
 	}
 
-	public void setTaskExecuteType(Integer examineType) {
-		this.taskExecuteType = examineType;
+	public void setTaskExecuteType(Integer taskExecuteType) {
+		this.taskExecuteType = taskExecuteType;
 	}
 
 	public Date getTaskExecuteStartTime() {
 		return taskExecuteStartTime;
 	}
 
-	public void setTaskExecuteStartTime(Date examineStartTime) {
-		this.taskExecuteStartTime = examineStartTime;
+	public void setTaskExecuteStartTime(Date taskExecuteStartTime) {
+		this.taskExecuteStartTime = taskExecuteStartTime;
 	}
 
 	public String getTaskCondition() {
 		return taskCondition;
 	}
 
-	public void setTaskCondition(String examineCondition) {
-		this.taskCondition = examineCondition;
+	public void setTaskCondition(String taskCondition) {
+		this.taskCondition = taskCondition;
 	}
 
 	public String getTaskConditionDesc() {
 		return taskConditionDesc;
 	}
 
-	public void setTaskConditionDesc(String examineConditionDesc) {
-		this.taskConditionDesc = examineConditionDesc;
+	public void setTaskConditionDesc(String taskConditionDesc) {
+		this.taskConditionDesc = taskConditionDesc;
 	}
 
 	public Boolean getTaskEnableState() {
 		return taskEnableState;
 	}
 
-	public void setTaskEnableState(Boolean examineState) {
-		this.taskEnableState = examineState;
+	public void setTaskEnableState(Boolean taskEnableState) {
+		this.taskEnableState = taskEnableState;
 	}
 
 	public Integer getDayInterval() {
@@ -316,24 +316,24 @@ public class ScheduleTaskDto {
 		return weeksOfMonth;
 	}
 
-	public void setWeeksOfMonth(Integer[] weekOfMonth) {
-		this.weeksOfMonth = weekOfMonth;
+	public void setWeeksOfMonth(Integer[] weeksOfMonth) {
+		this.weeksOfMonth = weeksOfMonth;
 	}
 
 	public Integer[] getDaysOfWeekAndMonth() {
 		return daysOfWeekAndMonth;
 	}
 
-	public void setDaysOfWeekAndMonth(Integer[] dayOfWeekAndMonth) {
-		this.daysOfWeekAndMonth = dayOfWeekAndMonth;
+	public void setDaysOfWeekAndMonth(Integer[] daysOfWeekAndMonth) {
+		this.daysOfWeekAndMonth = daysOfWeekAndMonth;
 	}
 
 	public Integer getMonthCycleType() {
 		return monthCycleType;
 	}
 
-	public void setMonthCycleType(Integer monthSettingType) {
-		this.monthCycleType = monthSettingType;
+	public void setMonthCycleType(Integer monthCycleType) {
+		this.monthCycleType = monthCycleType;
 	}
 
 	public Integer getSecondInterval() {

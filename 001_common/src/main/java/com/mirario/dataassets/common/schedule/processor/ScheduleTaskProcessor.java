@@ -187,7 +187,7 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
         JobDetail job = null;
         switch (task.getTaskExecuteType()) {
             // A start time already past schedules nothing and leaves nextFiredDate unchanged.
-            case 1://单次执行
+            case SystemConstant.ONCE_TRIGGER_TYPE://单次执行
                 //当前时间早于指定执行时间才添加
                 if (currentDate.before(task.getTaskExecuteStartTime())) {
                     job = JobBuilder.newJob(jobClass).withIdentity(taskName, jobGroupName).build();
@@ -213,7 +213,7 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
                 }
 
                 break;
-            case 2://天执行
+            case SystemConstant.DAY_TRIGGER_TYPE://天执行
                 job = JobBuilder.newJob(jobClass).withIdentity(taskName, jobGroupName).build();
                 if (!MapUtils.isEmpty(dataMap)) {
                     job.getJobDataMap().putAll(dataMap);
@@ -221,7 +221,7 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
                 triggerKey = TriggerKey.triggerKey(taskName + "_0", jobGroupName);
                 // A dayInterval of 3 gives a 72-hour repeat.
                 SimpleScheduleBuilder daySchedBuilder = SimpleScheduleBuilder.simpleSchedule()
-                        .withIntervalInHours(24 * task.getDayInterval())
+                        .withIntervalInHours(SystemConstant.HOURS_IN_DAY * task.getDayInterval())
                         .repeatForever();
                 if (referenceTriggers == false) {
                     daySchedBuilder = daySchedBuilder.withMisfireHandlingInstructionNextWithExistingCount();
@@ -243,7 +243,7 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
                 task.setNextFiredDate(trigger.getNextFireTime());
                 break;
 
-            case 3://周执行
+            case SystemConstant.WEEK_TRIGGER_TYPE://周执行
                 // One job and one trigger per selected weekday, named taskName_0, taskName_1 and
                 // so on.
                 for (int i = 0; i < task.getDaysOfWeek().length; i++) {
@@ -257,7 +257,7 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
                     // A weekInterval of 2 gives a 336-hour repeat. Weekly triggers always skip
                     // missed firings, whatever referenceTriggers is.
                     SimpleScheduleBuilder weekSchedBuilder = SimpleScheduleBuilder.simpleSchedule()
-                            .withIntervalInHours(24 * 7 * task.getWeekInterval())
+                            .withIntervalInHours(SystemConstant.HOURS_IN_WEEK * task.getWeekInterval())
                             .repeatForever()
                             .withMisfireHandlingInstructionNextWithExistingCount();
 
@@ -282,7 +282,7 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
                 }
 
                 break;
-            case 4://月执行
+            case SystemConstant.MONTH_TRIGGER_TYPE://月执行
                 // One cron trigger per expression. An empty array schedules nothing.
                 String[] cronExpressions = getCronExpression(task);
                 if (!ArrayUtils.isEmpty(cronExpressions)) {
@@ -318,7 +318,7 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
 
 
                 break;
-            case 5://固定时间执行
+            case SystemConstant.FIXED_CRON_TRIGGER_TYPE://固定时间执行
                 job = JobBuilder.newJob(jobClass).withIdentity(taskName, jobGroupName).build();
                 if (!MapUtils.isEmpty(dataMap)) {
                     job.getJobDataMap().putAll(dataMap);
@@ -340,7 +340,7 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
                 break;
             // Cases 6–8 do not move the start time forward. A start in the past is left to
             // Quartz's misfire handling.
-            case 6://间隔小时
+            case SystemConstant.HOUR_TRIGGER_TYPE://间隔小时
                 SimpleScheduleBuilder hourSchedBuilder = SimpleScheduleBuilder.simpleSchedule().
                         withIntervalInHours(task.getHourInterval())
                         .repeatForever();
@@ -359,7 +359,7 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
 
                 task.setNextFiredDate(trigger.getNextFireTime());
                 break;
-            case 7://间隔分钟
+            case SystemConstant.MINUTE_TRIGGER_TYPE://间隔分钟
                 SimpleScheduleBuilder minuteSchedBuilder = SimpleScheduleBuilder.simpleSchedule().
                         withIntervalInMinutes(task.getMinuteInterval())
                         .repeatForever();
@@ -378,7 +378,7 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
 
                 task.setNextFiredDate(trigger.getNextFireTime());
                 break;
-            case 8://间隔秒
+            case SystemConstant.SECOND_TRIGGER_TYPE://间隔秒
                 SimpleScheduleBuilder secondSchedBuilder = SimpleScheduleBuilder.simpleSchedule().
                         withIntervalInSeconds(task.getSecondInterval())
                         .repeatForever();
@@ -409,21 +409,13 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
     private void removeTaskFromScheduler(ScheduleTask task) throws SchedulerException {
         String taskName = task.getTaskName();
         String jobGroupName = task.getJobGroupName();
-        TriggerKey triggerKey;
         // Unschedules every trigger in the task's group named after the task with a _0…_n
         // suffix, and not the triggers of another task whose name merely starts the same way.
         // Quartz also deletes a non-durable job when its last trigger goes, and JobBuilder jobs
         // are non-durable by default. This lets the same job key be scheduled again.
         for (TriggerKey tk : scheduler.getTriggerKeys(GroupMatcher.triggerGroupEquals(jobGroupName))) {
-            if (null != tk) {
-                if (tk.getName().matches(Pattern.quote(taskName) + "_\\d+")) {
-                    triggerKey = tk;
-                } else {
-                    triggerKey = null;
-                }
-                if (triggerKey != null) {
-                    scheduler.unscheduleJob(triggerKey);
-                }
+            if (null != tk && tk.getName().matches(Pattern.quote(taskName) + "_\\d+")) {
+                scheduler.unscheduleJob(tk);
             }
         }
     }
@@ -451,7 +443,7 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
         cronExpression = cronExpression.replace("h", Integer.toString(hour));
 
         switch (task.getTaskExecuteType()) {
-            case 3://周执行
+            case SystemConstant.WEEK_TRIGGER_TYPE://周执行
                 cronExpression = cronExpression.replace("D", "?");
                 cronExpression = cronExpression.replace("M", "*");
                 String weekDays = "";
@@ -470,7 +462,7 @@ public abstract class ScheduleTaskProcessor extends GeneralAbstractRepository {
                     expression[i] = expressionList.get(i);
                 }
                 break;
-            case 4://月执行
+            case SystemConstant.MONTH_TRIGGER_TYPE://月执行
                 if (ArrayUtils.isEmpty(task.getDaysOfMonth())) {
                     // Each week-of-month and weekday pair gets its own expression, holding one "#"
                     // or "L" entry. Example: weeks {0,4}, weekdays {1}, months {0,5} at 08:30:00

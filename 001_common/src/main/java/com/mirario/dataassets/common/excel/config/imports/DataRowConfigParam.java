@@ -37,7 +37,7 @@ public class DataRowConfigParam extends BaseConfigParam{
         return dataKey;
     }
 
-    public void setDataKey(String dataListKey) {
-        this.dataKey = dataListKey;
+    public void setDataKey(String dataKey) {
+        this.dataKey = dataKey;
     }
 }

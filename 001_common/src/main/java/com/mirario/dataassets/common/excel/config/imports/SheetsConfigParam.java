@@ -84,7 +84,7 @@ public class SheetsConfigParam extends BaseConfigParam {
         return sheetParam;
     }
 
-    public void setSheetParam(SheetConfigParam sheets) {
-        this.sheetParam = sheets;
+    public void setSheetParam(SheetConfigParam sheetParam) {
+        this.sheetParam = sheetParam;
     }
 }
