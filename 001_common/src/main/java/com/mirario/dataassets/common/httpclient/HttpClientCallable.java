@@ -16,8 +16,7 @@ public class  HttpClientCallable implements Callable<String> {
 			String url = (String)paramDataMap.get("url");
 			String requestType = (String)paramDataMap.get("requestType");
 			
-			String resultData = HttpClientUtils.doRequest(url, paramDataMap, requestType, null, false);
-			return resultData;
+			return HttpClientUtils.doRequest(url, paramDataMap, requestType, null, false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

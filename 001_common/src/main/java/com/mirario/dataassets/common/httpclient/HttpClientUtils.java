@@ -96,8 +96,7 @@ public class HttpClientUtils {
 			entity.setContentType("application/json;charset=UTF-8");
 			request.setEntity(entity);
 		} else {
-			UrlEncodedFormEntity entity = getParamEntity(paramMap);
-			request.setEntity(entity);
+			request.setEntity(getParamEntity(paramMap));
 		}
 		return request;
 	}
@@ -117,8 +116,7 @@ public class HttpClientUtils {
 			entity.setContentType("application/json;charset=UTF-8");
 			request.setEntity(entity);
 		} else {
-			UrlEncodedFormEntity entity = getParamEntity(paramMap);
-			request.setEntity(entity);
+			request.setEntity(getParamEntity(paramMap));
 		}
 		return request;
 	}
@@ -134,8 +132,7 @@ public class HttpClientUtils {
 	public static HttpRequestBase getRequestByGET(String url, Map<String, Object> paramMap, Boolean isJson)
 			throws Exception {
 		url = getParamUrl(paramMap, url);
-		HttpGet request = new HttpGet(url);
-		return request;
+		return new HttpGet(url);
 	}
 
 	/**
@@ -149,8 +146,7 @@ public class HttpClientUtils {
 	public static HttpRequestBase getRequestByDELETE(String url, Map<String, Object> paramMap, Boolean isJson)
 			throws Exception {
 		url = getParamUrl(paramMap, url);
-		HttpDelete request = new HttpDelete(url);
-		return request;
+		return new HttpDelete(url);
 	}
 
 	/**
@@ -161,8 +157,7 @@ public class HttpClientUtils {
 	 */
 	private static CloseableHttpClient createHttpClient(String url) throws Exception {
 		// 创建默认的httpClient实例
-		CloseableHttpClient httpclient = HttpClients.createDefault();
-		return httpclient;
+		return HttpClients.createDefault();
 	}
 
 	/**
@@ -201,8 +196,7 @@ public class HttpClientUtils {
 	private static UrlEncodedFormEntity getParamEntity(Map<String, Object> paramMap) throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		if (MapUtils.isEmpty(paramMap)) {
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
-			return entity;
+			return new UrlEncodedFormEntity(params, "UTF-8");
 		}
 		Iterator<String> keys = paramMap.keySet().iterator();
 		while (keys != null && keys.hasNext()) {
@@ -213,8 +207,7 @@ public class HttpClientUtils {
 			else
 				params.add(new BasicNameValuePair(key, ""));
 		}
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
-		return entity;
+		return new UrlEncodedFormEntity(params, "UTF-8");
 	}
 
 	/**
@@ -227,7 +220,6 @@ public class HttpClientUtils {
 		if (MapUtils.isEmpty(paramMap)) {
 			return "";
 		}
-		String string = JSONObject.toJSONString(paramMap);
-		return string;
+		return JSONObject.toJSONString(paramMap);
 	}
 }

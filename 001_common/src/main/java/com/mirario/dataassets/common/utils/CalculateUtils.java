@@ -19,9 +19,7 @@ public class CalculateUtils {
 	public static double round(double value, int scale, int roundingMode) {
 		BigDecimal d = BigDecimal.valueOf(value);
 		d = d.setScale(scale, roundingMode);
-		double d1 = d.doubleValue();
-		d = null;
-		return d1;
+		return d.doubleValue();
 	}
 	/**
 	 * 默认规则
@@ -34,17 +32,17 @@ public class CalculateUtils {
 	
 	/**
 	 * 递规构建树节点
-	 * @param parantNodeId
+	 * @param parentNodeId
 	 * @param list
 	 * @param treeList
 	 */
 	@SuppressWarnings("unchecked")
-	public static void getTreeList(String parantNodeId , List<Map<String, Object>> list , List<Map<String, Object>> treeList){
+	public static void getTreeList(String parentNodeId , List<Map<String, Object>> list , List<Map<String, Object>> treeList){
 		if(CollectionUtils.isEmpty(list)){
 			return;
 		}
 		for(Map<String, Object> dataMap : list){
-			if(parantNodeId.equals(dataMap.get("parentNodeId"))){
+			if(parentNodeId.equals(dataMap.get("parentNodeId"))){
 				if("0".equals(dataMap.get("isLeaf"))){
 					String nodeId = (String)dataMap.get("nodeId");//父id
 					List<Map<String, Object>> listNew = new ArrayList<Map<String, Object>>();//子节点

@@ -14,21 +14,21 @@ public class SystemDataUtils {
 
     /**
      * 根据id或编码获取机构名称
-     * @param parame
+     * @param param
      * @param list
      * @return
      */
-    public static  String getOrgName(String parame , List<Map> list){
+    public static  String getOrgName(String param , List<Map> list){
         String orgName = "";
 
         try{
             String type = "";
 
-            if(parame.startsWith("org_id_")){
-                parame = parame.substring(7,parame.length());
+            if(param.startsWith("org_id_")){
+                param = param.substring(7,param.length());
                 type = "id";
-            }else if(parame.startsWith("org_code_")){
-                parame = parame.substring(9,parame.length());
+            }else if(param.startsWith("org_code_")){
+                param = param.substring(9,param.length());
                 type = "code";
             }else{
                 System.out.println("参数传递错误！");
@@ -43,12 +43,12 @@ public class SystemDataUtils {
 
                     switch (type){
                         case "id":
-                            if(id.equals(parame)){
+                            if(id.equals(param)){
                                 orgName = (String)map.get("name");//机构名称
                             }
                             break;
                         case "code":
-                            if(code.equals(parame)){
+                            if(code.equals(param)){
                                 orgName = (String)map.get("name");//机构名称
                             }
                             break;
@@ -69,21 +69,21 @@ public class SystemDataUtils {
 
     /**
      * 根据id或编码获取编码或id
-     * @param parame
+     * @param param
      * @param list
      * @return
      */
-    public static  String getOrgCodeOrId(String parame , List<Map> list){
+    public static  String getOrgCodeOrId(String param , List<Map> list){
         String result = "";
 
         try{
             String type = "";
 
-            if(parame.startsWith("org_id_")){
-                parame = parame.substring(7,parame.length());
+            if(param.startsWith("org_id_")){
+                param = param.substring(7,param.length());
                 type = "id";
-            }else if(parame.startsWith("org_code_")){
-                parame = parame.substring(9,parame.length());
+            }else if(param.startsWith("org_code_")){
+                param = param.substring(9,param.length());
                 type = "code";
             }else{
                 System.out.println("参数传递错误！");
@@ -98,12 +98,12 @@ public class SystemDataUtils {
 
                     switch (type){
                         case "id":
-                            if(id.equals(parame)){
+                            if(id.equals(param)){
                                 result = code;//机构编码
                             }
                             break;
                         case "code":
-                            if(code.equals(parame)){
+                            if(code.equals(param)){
                                 result = id;//机构id
                             }
                             break;
@@ -125,21 +125,21 @@ public class SystemDataUtils {
 
     /**
      * 根据登录名或id获取用户
-     * @param parame
+     * @param param
      * @param list
      * @return
      */
-    public static  Map getUserByParame(String parame , List<Map> list){
+    public static  Map getUserByParame(String param , List<Map> list){
         Map map = new HashMap();
 
         try{
             String type = "";
 
-            if(parame.startsWith("user_id_")){
-                parame = parame.substring(8,parame.length());
+            if(param.startsWith("user_id_")){
+                param = param.substring(8,param.length());
                 type = "id";
-            }else if(parame.startsWith("user_username_")){
-                parame = parame.substring(14,parame.length());
+            }else if(param.startsWith("user_username_")){
+                param = param.substring(14,param.length());
                 type = "username";
             }else{
                 System.out.println("参数传递错误！");
@@ -153,12 +153,12 @@ public class SystemDataUtils {
                     String accountName = (String)m.get("accountName");//用户登录名
 
                     if("id".equals(type)){
-                        if(parame.equals(id)){
+                        if(param.equals(id)){
                             map = m;
                             break;
                         }
                     }else{
-                        if(parame.equals(accountName)){
+                        if(param.equals(accountName)){
                             map = m;
                             break;
                         }

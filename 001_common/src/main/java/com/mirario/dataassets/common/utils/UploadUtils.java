@@ -37,7 +37,7 @@ public class UploadUtils {
 
     public static String saveToFileServer(MultipartFile file, UploadProperties uploadProperties,
                                           String packageName, Class<?> clazz) throws Exception {
-        File tempFile = createLocalFile(file,"upload", clazz);
+        File tempFile = createLocalFile(file,SystemConstant.UPLOAD_DIR, clazz);
         String fileName;
         try {
             fileName = upload(uploadProperties,tempFile,packageName);
@@ -130,7 +130,7 @@ public class UploadUtils {
         MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 
         builder.setMode(HttpMultipartMode.RFC6532);
-        builder.addBinaryBody("fileName",file);
+        builder.addBinaryBody(SystemConstant.FILE_PARAM_KEY,file);
 
         HttpEntity httpEntity = builder.build();
         httpPost.setEntity(httpEntity);
@@ -146,8 +146,8 @@ public class UploadUtils {
             if (entity != null) {
                 String resultData = EntityUtils.toString(entity, "UTF-8");
                 Map maps = (Map) JSON.parse(resultData);
-                if (maps.containsKey("fileName")){
-                    fileName = (String) maps.get("fileName");
+                if (maps.containsKey(SystemConstant.FILE_NAME_KEY)){
+                    fileName = (String) maps.get(SystemConstant.FILE_NAME_KEY);
                 }
             }
         }catch (Exception ex){
@@ -171,7 +171,7 @@ public class UploadUtils {
         Map<String, Object> param = new HashMap<>();
         param.put("media", moduleName);
         param.put("schema", packageName);
-        param.put("fileName", fileName);
+        param.put(SystemConstant.FILE_NAME_KEY, fileName);
         String resultData = HttpClientUtils.doRequest(serverUrl, param, "DELETE", null, false);
         JSONObject json = JSONObject.parseObject(resultData);
         if (MapUtils.isEmpty(json)) {

@@ -51,9 +51,9 @@ public class UserUtils {
                 Object obj = user.getAttributes().get("roles");
                 if (obj != null && obj instanceof JSONArray) {
                     JSONArray roles = (JSONArray) obj;
-                    roles.forEach(role-> {
-                        JSONObject role1 = (JSONObject) role;
-                        roleIdList.add(role1.getString("id"));
+                    roles.forEach(roleItem-> {
+                        JSONObject role = (JSONObject) roleItem;
+                        roleIdList.add(role.getString("id"));
                     } );
                 }
             }

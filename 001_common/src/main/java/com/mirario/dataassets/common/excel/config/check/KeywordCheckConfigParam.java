@@ -174,7 +174,6 @@ public class KeywordCheckConfigParam extends BaseConfigParam {
 		if(CollectionUtils.isEmpty(sqls)) {
 			return null;
 		}
-		SqlCheckConfigParam sqlParam = this.sqls.get(0);
-		return sqlParam;
+		return this.sqls.get(0);
 	}
 }
